@@ -1,0 +1,86 @@
+package com.zallaro.app.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import com.zallaro.app.R
+import com.zallaro.app.model.ContactDataItem
+
+/**
+ * Tapping a row toggles its checkbox, then records that row in row_index and redraws every row.
+ */
+class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDataItem>) : RecyclerView.Adapter<ContactAdapter.ViewHolder>() {
+
+    internal var row_index: Int = 0
+
+
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+
+        val view = LayoutInflater.from(mCtx).inflate(R.layout.refamanageitem, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return contactList.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+
+
+        holder.name_.text = contactList[position].name
+
+        if (holder.check_box != null) {
+            holder.check_box!!.setOnCheckedChangeListener{buttonView, _ ->
+                if(buttonView.isChecked){
+                    buttonView.isChecked = true
+                }else {
+
+                    buttonView.isChecked = false
+                }
+            }
+        }
+
+
+
+        holder.itemView.setOnClickListener { v ->
+
+            if (holder.check_box != null) {
+                holder.check_box!!.performClick()
+
+            }
+            // The position is captured when the row is bound, so row_index holds the position the
+            // row had at its last bind.
+            row_index = position
+            notifyDataSetChanged()
+
+        }
+
+    }
+
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+         var check_box: CheckBox? = null
+        var name_: TextView
+        var tick: ImageView? = null
+
+
+        init {
+            name_ = itemView.findViewById<View>(2131230968) as TextView
+            // The cast throws if the inflated layout has no check_box view, so a constructed
+            // holder always has a checkbox.
+            check_box = itemView.findViewById<View>(R.id.check_box) as CheckBox
+
+        }
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.zallaro.app.callback
+
+import android.support.v7.util.DiffUtil
+
+import com.zallaro.app.model.ContactDataItem
+
+class PostsDiffUtilCallback(
+        private val oldList: List<ContactDataItem>,
+        private val newList: List<ContactDataItem>
+) : DiffUtil.Callback() {
+
+    override fun getOldListSize() = oldList.size
+
+    override fun getNewListSize() = newList.size
+
+    /**
+     * Two rows are the same item when their contactId matches, whatever their positions.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        return oldList[oldItemPosition].contactId == newList[newItemPosition].contactId
+    }
+
+    /**
+     * Contents always count as equal, so a matched row whose fields changed gets no change
+     * notification.
+     */
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,122 @@
+package com.zallaro.app.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.provider.Settings
+import android.view.View
+import com.zallaro.app.LoginActivity
+import com.zallaro.app.R
+import com.zallaro.app.inter.NotificationInterface
+import com.zallaro.app.model.NotificationDataItem
+import com.zallaro.app.model.NotificationResponse
+import com.zallaro.app.sidebar.NotificationActivity
+import com.zallaro.app.utils.APIClient
+import com.facebook.FacebookSdk
+import com.tapadoo.alerter.Alerter
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Loads the user's notifications once per ViewModel and exposes them as LiveData.
+ */
+class NotificationViewModel : ViewModel() {
+    //the notification list loaded from the API
+    private var notificationList: MutableLiveData<List<NotificationDataItem>>? = null
+     val statuss: LiveData<List<NotificationDataItem>>
+        get() {
+            // Only the first read creates the LiveData and starts the request; later reads return
+            // the same instance without refetching.
+            if (notificationList == null) {
+                notificationList = MutableLiveData()
+
+                val sharedPrefs =
+                    FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
+
+                // The user id saved in "MyPref"; null when nothing is stored.
+                val uname= sharedPrefs.getString("user_id",null)
+
+
+                val k=FacebookSdk.getApplicationContext().contentResolver
+                // The device's ANDROID_ID is sent with the user id on each request.
+                val deviceid = Settings.Secure.getString(k, Settings.Secure.ANDROID_ID)
+
+                if(uname!=null) {
+                    loadHeroes(uname,deviceid)
+                }
+                else
+                {
+                    loadHeroes(uname,deviceid)
+                }
+
+            }
+            return notificationList as MutableLiveData<List<NotificationDataItem>>
+        }
+
+    private fun loadHeroes(uname:String?,deviceid:String) {
+
+            val ni: NotificationInterface
+            ni = APIClient.getClient()!!.create(NotificationInterface::class.java)
+
+
+            // Runs asynchronously, so observers see no value until a response arrives.
+            ni.notificationResources(uname!!,deviceid).enqueue(object : Callback<NotificationResponse> {
+
+                override fun onResponse(
+                    call: Call<NotificationResponse>,
+                    response: Response<NotificationResponse>
+                ) {
+                    val resp: NotificationResponse? = response.body()
+                    var mcitylist: List<NotificationDataItem>? = resp?.data
+                    if (resp != null) {
+
+                        // Any status other than the string "true", including a missing one, hides
+                        // the loader and shows the status view instead of publishing data.
+                        if(resp?.status.equals("true")){
+                            notificationList?.value = resp?.data
+                        }else{
+
+                            NotificationActivity.service_.progress_loader_?.visibility=View.GONE
+                            NotificationActivity.service_.status_?.visibility=View.VISIBLE
+
+                        }
+
+
+
+
+                    }
+
+
+                }
+
+                override fun onFailure(call: Call<NotificationResponse>, t: Throwable) {
+                    Alerter.create(FacebookSdk.getApplicationContext() as Activity)
+                        .setTitle("User not logged in")
+                        .setDuration(1500)
+                        .setBackgroundColorRes(R.color.orange)
+                        .show()
+
+                    // Runs 1500 ms later, matching the alert duration, so the alert is seen before
+                    // stored preferences are wiped and login opens.
+                    Handler().postDelayed({
+                        val sharedPref = FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
+                        sharedPref.edit().clear().apply()
+
+                        val intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java)
+                        FacebookSdk.getApplicationContext().startActivity(intent)
+
+
+                    }, 1500)
+                    call.cancel()
+                }
+            })
+
+
+        }
+
+}

@@ -1,0 +1,122 @@
+package com.zallaro.app.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.provider.Settings
+import android.view.View
+import com.zallaro.app.LoginActivity
+import com.zallaro.app.R
+import com.zallaro.app.ReferalStatusActivity
+import com.zallaro.app.inter.RefStatusInterface
+import com.zallaro.app.model.DataItemresp
+import com.zallaro.app.model.ReferalStatusDataResponse
+import com.zallaro.app.utils.APIClient
+import com.facebook.FacebookSdk
+import com.tapadoo.alerter.Alerter
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Loads referral statuses once per ViewModel and exposes them as LiveData.
+ */
+class StatusViewModel : ViewModel() {
+
+
+    private var statustList: MutableLiveData<List<DataItemresp>>? = null
+    private var newsDataSourceFactory: ReferalStatusActivity? = null
+
+
+    val statuss: LiveData<List<DataItemresp>>
+        get() {
+            // Only the first read builds the LiveData and starts the request; later reads reuse it
+            // without refetching.
+            if (statustList == null) {
+                statustList = MutableLiveData()
+                val sharedPrefs =
+                    FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
+
+                // The user id saved in "MyPref"; null when nothing is stored.
+                val uname = sharedPrefs.getString("user_id", null)
+
+                val k = FacebookSdk.getApplicationContext().contentResolver
+                val deviceid = Settings.Secure.getString(k, Settings.Secure.ANDROID_ID)
+
+                if (uname != null) {
+                    loadHeroes(uname, deviceid)
+                } else {
+                    loadHeroes(uname, deviceid)
+                }
+
+            }
+            return statustList as MutableLiveData<List<DataItemresp>>
+        }
+
+    private fun loadHeroes(uname: String?, deviceid: String) {
+
+        //creating the api interface
+        val rsi: RefStatusInterface
+        rsi = APIClient.getClient()!!.create(RefStatusInterface::class.java)
+
+
+        // Asynchronous, so observers get nothing until the response arrives.
+        rsi.refstatusResources(uname!!, deviceid).enqueue(object : Callback<ReferalStatusDataResponse> {
+
+            override fun onResponse(
+                call: Call<ReferalStatusDataResponse>,
+                response: Response<ReferalStatusDataResponse>
+            ) {
+
+                val resp= response.body()
+
+
+                // Only the exact string "true" publishes data; both branches hide the loader, and
+                // any other status also shows the status view.
+                if(resp?.status.equals("true")){
+
+                    statustList?.value = resp?.data
+
+                    ReferalStatusActivity.service_.progress_loader_?.visibility=View.GONE
+
+                }else{
+
+
+                    ReferalStatusActivity.service_.progress_loader_?.visibility=View.GONE
+                    ReferalStatusActivity.service_.status_?.visibility=View.VISIBLE
+                }
+
+
+
+
+
+            }
+
+
+            override fun onFailure(call: Call<ReferalStatusDataResponse>, t: Throwable) {
+                Alerter.create(FacebookSdk.getApplicationContext() as Activity)
+                    .setTitle("User not logged in")
+                    .setDuration(1500)
+                    .setBackgroundColorRes(R.color.orange)
+                    .show()
+
+                // The delay equals the alert's 1500 ms duration, so the user sees the alert before
+                // "MyPref" is cleared and login starts.
+                Handler().postDelayed({
+                    val sharedPref = FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
+                    sharedPref.edit().clear().apply()
+
+                    val intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java)
+                    FacebookSdk.getApplicationContext().startActivity(intent)
+
+
+                }, 1500)
+                call.cancel()
+            }
+        })
+    }
+}

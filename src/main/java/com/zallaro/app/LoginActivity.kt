@@ -551,6 +551,8 @@ class LoginActivity : AppCompatActivity() {
                             .setBackgroundColorRes(R.color.colorAccent)
                             .show()
 
+                    // A social sign-in brings no phone number: ask for it first.
+                    if (loginResponse?.getPhoneNo().isNullOrEmpty()) ShowPopup() else
                     Handler().postDelayed({
                         val intent = Intent(applicationContext, HomeActivity::class.java)
                         startActivity(intent)

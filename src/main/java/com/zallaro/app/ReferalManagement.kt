@@ -86,7 +86,7 @@ class ReferalManagement : AppCompatActivity() {
 
             }.addTo(disposable)
 
-        model.contact.observe(this, Observer {
+        model.getContact().observe(this, Observer {
 
 
             progress_loader.visibility = View.GONE

@@ -55,7 +55,7 @@ class SplashActivity : AppCompatActivity() {
                         // Failure is ignored, and navigation does not wait for this response. The
                         // callback can run after the splash has finished, so it uses the
                         // application context for preferences.
-                        val data = result.get<String>()
+                        val data = result.get()
                         println("Success" + data)
                         // JSONObject and getString throw if the body is not an object or lacks
                         // "date".

@@ -23,7 +23,7 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
-        val view = LayoutInflater.from(mCtx).inflate(R.layout.refamanageitem, parent, false)
+        val view = LayoutInflater.from(mCtx).inflate(R.layout.contactitem, parent, false)
         return ViewHolder(view)
     }
 
@@ -59,6 +59,12 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
             // The position is captured when the row is bound, so row_index holds the position the
             // row had at its last bind.
             row_index = position
+            // The tapped contact is the one ReferalManagemnetSubmit refers.
+            val contact = contactList[position]
+            mCtx.getSharedPreferences("ContactManagementActivity", Context.MODE_PRIVATE).edit()
+                .putString("name", contact.name).putString("phone", contact.phoneNo)
+                .putString("address", contact.address).putString("phoneHome", contact.phoneHome)
+                .putString("organisation", contact.organisation).putString("selectedFilePath", "").apply()
             notifyDataSetChanged()
 
         }

@@ -93,7 +93,7 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
 
         // Holders are never recycled, so each position keeps its own view. Check state is only
         // ever set to true on bind, never cleared.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         holder.check_box.text = mFilteredList[i].category
         holder.check_box.layoutDirection = View.LAYOUT_DIRECTION_RTL

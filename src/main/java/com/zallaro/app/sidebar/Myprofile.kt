@@ -14,6 +14,7 @@ import com.zallaro.app.R
 import com.github.kittinunf.fuel.core.FuelManager
 import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.getAs
 import com.tapadoo.alerter.Alerter
 import kotlinx.android.synthetic.main.myprofile.*
 import org.json.JSONObject

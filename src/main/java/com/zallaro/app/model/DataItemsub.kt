@@ -1,0 +1,3 @@
+package com.zallaro.app.model
+
+data class DataItemsub(val category: String? = null)

@@ -39,6 +39,10 @@ object Backend {
     val referrals = mutableListOf<Referral>()
     private var started = false
 
+    /** While true every call fails with 503, as a backend that is down. */
+    @Volatile
+    var unavailable = false
+
     /** Starts both servers once per process and loads the data file afresh. */
     @Synchronized
     fun start() {
@@ -57,6 +61,7 @@ object Backend {
 
     @Synchronized
     fun reset() {
+        unavailable = false
         data = JsonParser().parse(File(dir, "data/data.json").readText()).asJsonObject
         accounts.clear()
         referrals.clear()
@@ -80,11 +85,14 @@ object Backend {
     }
 
     private fun serve(exchange: HttpExchange) {
+        // One request a connection: a client never reuses one that the server is closing.
+        exchange.responseHeaders.add("Connection", "close")
         val status: Int
         val body: ByteArray
         var type = "application/json"
         try {
             val name = exchange.requestURI.path.removePrefix("/v2/api/")
+            if (unavailable) throw IllegalStateException("unavailable")
             val form = readForm(exchange)
             if (name.startsWith("images/")) {
                 body = File(dir, "data/$name").readBytes()
@@ -100,7 +108,11 @@ object Backend {
                 body = answer.second.toString().toByteArray()
             }
         } catch (e: Exception) {
-            exchange.sendResponseHeaders(if (e is NoSuchElementException || e is java.io.FileNotFoundException) 404 else 500, -1)
+            exchange.sendResponseHeaders(when (e) {
+                is NoSuchElementException, is java.io.FileNotFoundException -> 404
+                is IllegalStateException -> 503
+                else -> 500
+            }, -1)
             exchange.close()
             return
         }

@@ -11,7 +11,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,10 +30,8 @@ class PhoneHost {
 
     @Test
     fun run() {
-        Backend.start()
         val app = RuntimeEnvironment.getApplication()
-        // A phone has a device id; Robolectric's starts empty.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
+        Phone.prepare(app)
         var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         for (step in 1..20) {
             settle(1500)

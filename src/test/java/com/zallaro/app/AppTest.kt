@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
+import com.facebook.FacebookSdk
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.zallaro.stub.Backend
+import com.zallaro.stub.Phone
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +24,9 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        Backend.start()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
+        Phone.prepare(context)
+        // The app initialises the Facebook SDK on its login screen, which every start passes.
+        FacebookSdk.sdkInitialize(context)
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =

@@ -1,5 +1,7 @@
 package com.zallaro.app.utils
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -14,6 +16,8 @@ object APIClient {
             retrofit = Retrofit.Builder()
                     .baseUrl("https://app.example/v2/api/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    // The callbacks touch views: they run on the main thread.
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
         }
         return retrofit!!

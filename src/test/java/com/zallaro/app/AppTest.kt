@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import com.facebook.FacebookSdk
 import android.view.View
 import android.view.ViewGroup
@@ -57,6 +58,13 @@ abstract class AppTest {
     }
 
     fun waitForText(activity: Activity, text: String) = waitFor("\"$text\" on screen") { text in shown(activity) }
+
+    /** Lays the list out on a phone-sized screen and gives the row at that position. */
+    fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 

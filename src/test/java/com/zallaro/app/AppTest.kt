@@ -1,5 +1,6 @@
 package com.zallaro.app
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,6 +29,9 @@ abstract class AppTest {
         Phone.prepare(context)
         // The app initialises the Facebook SDK on its login screen, which every start passes.
         FacebookSdk.sdkInitialize(context)
+        // Animations off, as on a phone under UI tests: Robolectric advances its clock with each
+        // animation frame, so a running loader would otherwise age an alert away within one idle().
+        ValueAnimator.setDurationScale(0f)
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =

@@ -135,7 +135,8 @@ class MemberScreensTest : AppTest() {
 
     @Test
     fun unknownMemberIsSentBackToLogin() {
-        for (screen in listOf(NewsActivity::class.java)) {
+        for (screen in listOf(NewsActivity::class.java, PointHistory::class.java, AboutActivity::class.java,
+                ContactActivity::class.java, Myprofile::class.java, ReferalManagemnetServices::class.java)) {
             signIn("M9999")
             val activity = launch(screen)
             waitForText(activity, "User not logged in")

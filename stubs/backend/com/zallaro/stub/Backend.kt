@@ -38,6 +38,7 @@ object Backend {
     val accounts = mutableListOf<Account>()
     val referrals = mutableListOf<Referral>()
     private var started = false
+    private val gson = Gson()
 
     /** While true every call fails with 503, as a backend that is down. */
     @Volatile
@@ -268,7 +269,7 @@ object Backend {
     private fun refuse(text: String) = 200 to message(text).with("status", "false")
 
     private fun JsonObject.with(key: String, value: Any?): JsonObject {
-        add(key, if (value is JsonElement) value else Gson().toJsonTree(value))
+        add(key, if (value is JsonElement) value else gson.toJsonTree(value))
         return this
     }
 

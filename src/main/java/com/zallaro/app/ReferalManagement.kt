@@ -55,8 +55,8 @@ class ReferalManagement : AppCompatActivity() {
         var model = ViewModelProviders.of(this).get(ContactViewModel::class.java)
 
         // One search runs per 200 ms pause in typing, so "abc" typed quickly gives a single search
-        // for "abc".
-        search_edt.textChanges()
+        // for "abc". Only typed text searches: the box's initial empty text would clear the list.
+        search_edt.textChanges().skipInitialValue()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
 

@@ -5,27 +5,39 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.zallaro.stub.Backend
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 class ReferralTest : AppTest() {
+
+    @After
+    fun realSearchClock() = RxJavaPlugins.reset()
 
     private fun RecyclerView.texts() = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.check_box).text.toString() }
 
     @Test
     fun pickContactAndServicesThenSubmit() {
         signIn()
+        val searchClock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { searchClock }
         val contacts = launch(ReferalManagement::class.java)
         val contactList = contacts.findViewById<RecyclerView>(R.id.recycler_manage)
         waitFor("contacts") { contactList.adapter?.itemCount == 3 }
-        Thread.sleep(300)
-        contacts.findViewById<EditText>(R.id.search_edt).setText("omar haddad")
+        searchClock.advanceTimeBy(1, TimeUnit.SECONDS)
+        advance(300)
+        assertEquals(3, contactList.adapter!!.itemCount)
+        contacts.findViewById<EditText>(R.id.search_edt).setText("sara nasser")
+        searchClock.advanceTimeBy(1, TimeUnit.SECONDS)
         waitFor("search") { contactList.adapter?.itemCount == 1 }
         contactList.row(0).performClick()
-        assertEquals("Omar Haddad", prefs("ContactManagementActivity").getString("name", null))
+        assertEquals("Sara Nasser", prefs("ContactManagementActivity").getString("name", null))
         contacts.findViewById<View>(R.id.next_).performClick()
 
         val services = launch(ReferalManagemnetServices::class.java, nextStarted(contacts))
@@ -41,12 +53,12 @@ class ReferralTest : AppTest() {
         assertEquals(setOf("CI02"), prefs("ContactManagementActivity").getStringSet("ServiceCode", null))
 
         val submit = launch(ReferalManagemnetSubmit::class.java, nextStarted(services))
-        assertEquals("Omar Haddad", submit.findViewById<EditText>(R.id.contact_name).text.toString())
+        assertEquals("Sara Nasser", submit.findViewById<EditText>(R.id.contact_name).text.toString())
         submit.findViewById<EditText>(R.id.note).setText("Call after 5")
         submit.findViewById<View>(R.id.reset).performClick()
         waitForText(submit, "Referral submitted")
         val referral = Backend.referrals.last()
-        assertEquals(listOf("M1001", "Omar Haddad", "5550100002", "Haddad Logistics", "CI02", "Call after 5"),
+        assertEquals(listOf("M1001", "Sara Nasser", "5550100003", "Nasser Clinic", "CI02", "Call after 5"),
                 listOf(referral.userId, referral.fields["name"], referral.fields["phoneNo"], referral.fields["organisation"],
                         referral.fields["services"], referral.fields["notes"]))
         advance(2000)

@@ -59,8 +59,9 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
             // The position is captured when the row is bound, so row_index holds the position the
             // row had at its last bind.
             row_index = position
-            // The tapped contact is the one ReferalManagemnetSubmit refers.
-            val contact = contactList[position]
+            // The tapped contact is the one ReferalManagemnetSubmit refers; a search moves rows
+            // without binding them again, so it is read at the row's current position.
+            val contact = contactList[holder.adapterPosition]
             mCtx.getSharedPreferences("ContactManagementActivity", Context.MODE_PRIVATE).edit()
                 .putString("name", contact.name).putString("phone", contact.phoneNo)
                 .putString("address", contact.address).putString("phoneHome", contact.phoneHome)

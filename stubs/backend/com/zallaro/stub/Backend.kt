@@ -40,7 +40,7 @@ object Backend {
     private var started = false
     private val gson = Gson()
 
-    /** While true every call fails with 503, as a backend that is down. */
+    /** While true every call fails as with no network: the connection closes with no answer. */
     @Volatile
     var unavailable = false
 
@@ -88,12 +88,12 @@ object Backend {
     private fun serve(exchange: HttpExchange) {
         // One request a connection: a client never reuses one that the server is closing.
         exchange.responseHeaders.add("Connection", "close")
+        if (unavailable) return exchange.close()
         val status: Int
         val body: ByteArray
         var type = "application/json"
         try {
             val name = exchange.requestURI.path.removePrefix("/v2/api/")
-            if (unavailable) throw IllegalStateException("unavailable")
             val form = readForm(exchange)
             if (name.startsWith("images/")) {
                 body = File(dir, "data/$name").readBytes()
@@ -111,7 +111,6 @@ object Backend {
         } catch (e: Exception) {
             exchange.sendResponseHeaders(when (e) {
                 is NoSuchElementException, is java.io.FileNotFoundException -> 404
-                is IllegalStateException -> 503
                 else -> 500
             }, -1)
             exchange.close()

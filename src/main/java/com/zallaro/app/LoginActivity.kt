@@ -353,7 +353,7 @@ class LoginActivity : AppCompatActivity() {
         val token = FirebaseInstanceId.getInstance()
         val refreshedToken = token.token
 
-        loginInterface.loginResources(email,password,android_id,"android",refreshedToken.toString()).enqueue(object : Callback<LoginResponse> {
+        loginInterface.loginResources(email,password,android_id,"android",refreshedToken.orEmpty()).enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 progress_loader.visibility = View.GONE
                 val loginResponse = response.body()
@@ -415,7 +415,7 @@ class LoginActivity : AppCompatActivity() {
         val refreshedToken = token.token
 
 
-        registerInterface.registerResources(name,email_reg,phonenum,passwd,passwd_confirm,ref_code,android_id,"android",refreshedToken.toString()).enqueue(object : Callback<SignupData> {
+        registerInterface.registerResources(name,email_reg,phonenum,passwd,passwd_confirm,ref_code,android_id,"android",refreshedToken.orEmpty()).enqueue(object : Callback<SignupData> {
             override fun onResponse(call: Call<SignupData>, response: Response<SignupData>) {
 
                 val progress_loader = findViewById<View>(R.id.progress_loader) as MKLoader
@@ -526,7 +526,7 @@ class LoginActivity : AppCompatActivity() {
         val token = FirebaseInstanceId.getInstance()
         val refreshedToken = token.token
 
-        socialInterface.socialResources(name,email,photoUrl,deviceID,type,"android",refreshedToken.toString()).enqueue(object : Callback<SocialLoginData> {
+        socialInterface.socialResources(name,email,photoUrl,deviceID,type,"android",refreshedToken.orEmpty()).enqueue(object : Callback<SocialLoginData> {
             override fun onResponse(call: Call<SocialLoginData>, response: Response<SocialLoginData>) {
                 progress_loader.visibility = View.GONE
                 val loginResponse = response.body()

@@ -51,7 +51,8 @@ class NewsDetails : AppCompatActivity() {
         // The content is placed into the body as markup, not escaped, so any HTML tags in it are
         // rendered.
         val text1 = String.format(htmlText, text)
-        content.loadData(text1, mimeType, encoding)
+        // loadData would read a '#' or '%' in the content as URL syntax; this takes it as it is.
+        content.loadDataWithBaseURL(null, text1, mimeType, encoding, null)
         content.setBackgroundColor(Color.TRANSPARENT)
         val settings = content.getSettings()
         settings.setDefaultFontSize(16);

@@ -143,6 +143,8 @@ class PointHistory : AppCompatActivity()
     }
 
     class Point_Adapter(val items: ArrayList<Pointmodal>) : RecyclerView.Adapter<ViewHolder>() {
+        // Positions whose details are shown; a recycled view takes its state from here.
+        private val checked = HashSet<Int>()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(
@@ -159,14 +161,18 @@ class PointHistory : AppCompatActivity()
             holder.ref_date.text = ": "+items[position].referredDate
             holder.apr_date.text = ": "+items[position].approvedDate
 
-            // The checkbox state lives only in the view. Checking it shows linr_checked and
-            // unchecking hides it.
+            holder.check_box.setChecked(position in checked)
+            holder.linr_checked.visibility = if (position in checked) View.VISIBLE else View.GONE
+            // Checking the checkbox shows linr_checked and unchecking hides it; the state is kept
+            // by position.
             holder.check_box.setOnClickListener {
                 if (holder.check_box.isChecked == true) {
+                    checked.add(position)
                     holder.check_box.setChecked(true)
                     holder.linr_checked.visibility =View.VISIBLE
                 } else
                 {
+                    checked.remove(position)
                     holder.linr_checked.visibility =View.GONE
                     holder.check_box.setChecked(false)
                 }

@@ -53,6 +53,7 @@ class ReferalManagement : AppCompatActivity() {
 
 
         var model = ViewModelProviders.of(this).get(ContactViewModel::class.java)
+        model.contex = this
 
         // One search runs per 200 ms pause in typing, so "abc" typed quickly gives a single search
         // for "abc". Only typed text searches: the box's initial empty text would clear the list.
@@ -98,5 +99,11 @@ class ReferalManagement : AppCompatActivity() {
         })
 
 
+    }
+
+    // The search subscriptions hold this screen's views, so they end with it.
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
     }
 }

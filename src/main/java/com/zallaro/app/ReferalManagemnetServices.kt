@@ -41,6 +41,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
         // outlives this activity; clearing it drops picks left from an earlier visit.
         val service_list = ReferalServiceRecyclerAdapter.service_list
         service_list.communtily_list.clear()
+        service_list.serviceCode.clear()
         // This sets the base path for every Fuel request in the process. The relative
         // "allServicesnew" posts below resolve against it, so it must be set before data_english()
         // runs.
@@ -57,10 +58,11 @@ class ReferalManagemnetServices : AppCompatActivity(){
 
         linr_arabic.setOnClickListener {
             // The names are fetched again in the other language, so the old rows and selections
-            // are cleared first. Otherwise the next load appends to them.
+            // are cleared first. An answer still due in the other language is dropped.
             all_list.clear()
             val service_list = ReferalServiceRecyclerAdapter.service_list
             service_list.communtily_list.clear()
+            service_list.serviceCode.clear()
 
             editor.putString("language", "arabic")
             editor.apply()
@@ -76,6 +78,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
             all_list.clear()
             val service_list = ReferalServiceRecyclerAdapter.service_list
             service_list.communtily_list.clear()
+            service_list.serviceCode.clear()
 
             editor.putString("language", "english")
             editor.apply()
@@ -128,7 +131,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
     }
 
     /**
-     * Posts userId and deviceId, then appends the Arabic service names to all_list. If no user_id
+     * Posts userId and deviceId, then fills all_list with the Arabic service names. If no user_id
      * is stored, userId is sent as null.
      */
     private fun data_arabic() {
@@ -179,10 +182,13 @@ class ReferalManagemnetServices : AppCompatActivity(){
 
 
                             // status is compared as the string "true". Any other value leaves the
-                            // list empty with the loader hidden.
-                            if (json.getString("status")=="true"){
+                            // list empty with the loader hidden. An answer that comes after the
+                            // user switched language again is dropped, and each answer replaces
+                            // the rows.
+                            if (json.getString("status")=="true" && prefs.getString("language", null)=="arabic"){
                                 val data = json.getString("data")
                                 val ja_data = JSONArray(data)
+                                all_list.clear()
 
                                 var i = 0
                                 val size = ja_data.length()
@@ -262,9 +268,10 @@ class ReferalManagemnetServices : AppCompatActivity(){
                             val json = JSONObject(data)
 
 
-                            if (json.getString("status")=="true"){
+                            if (json.getString("status")=="true" && prefs.getString("language", null)=="english"){
                                 val data = json.getString("data")
                                 val ja_data = JSONArray(data)
+                                all_list.clear()
 
                                 var i = 0
                                 val size = ja_data.length()

@@ -192,10 +192,13 @@ class ReferalManagemnetSubmit : AppCompatActivity() {
                             }
                         }
 
-                        // A transport failure only hides the loader, and the user gets no message.
+                        // A transport failure hides the loader and tells the user, as a refusal does.
                         override fun onFailure(call: Call<Referalsubmit>, t: Throwable) {
                             progress_loader.visibility = View.GONE
-
+                            Alerter.create(this@ReferalManagemnetSubmit)
+                                .setTitle("Failed")
+                                .setBackgroundColorRes(R.color.alerter_default_success_background)
+                                .show()
                         }
                     })
                 }

@@ -30,11 +30,10 @@ class Service_Adapter(
 
 
         holder.linr_close.setOnClickListener {
-            // remove(get(i)) drops the first equal string, so with duplicates an earlier entry
-            // goes. notifyDataSetChanged rebinds every row, giving each listener its current
-            // position.
-            communtily_list.remove(communtily_list.get(position))
-            servcode_list.remove(servcode_list.get(position))
+            // Both lists lose the entry at this row's index, so they stay parallel.
+            // notifyDataSetChanged rebinds every row, giving each listener its current position.
+            communtily_list.removeAt(position)
+            servcode_list.removeAt(position)
             notifyDataSetChanged()
         }
     }

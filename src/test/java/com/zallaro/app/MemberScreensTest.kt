@@ -50,6 +50,28 @@ class MemberScreensTest : AppTest() {
     }
 
     @Test
+    fun pointDetailsStayWithTheirRowWhenRowsAreRecycled() {
+        repeat(12) {
+            Backend.referrals.add(Backend.Referral("R90$it", "M1001", mapOf("services" to "TR04", "name" to "Guest $it",
+                    "organisation" to "Guest Co"), null, "Approved", "2026-10-01", "2026-10-02"))
+        }
+        signIn()
+        val points = launch(PointHistory::class.java)
+        val list = points.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("points") { list.adapter?.itemCount == 13 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 150)
+        fun expanded(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.linr_checked).visibility == View.VISIBLE
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.linearlayout).performClick()
+        assertTrue(expanded(0))
+        list.scrollBy(0, 100000)
+        val shown = (0 until list.childCount).map { list.getChildAdapterPosition(list.getChildAt(it)) }
+        assertEquals(listOf<Int>(), shown.filter { expanded(it) })
+        list.scrollBy(0, -100000)
+        assertTrue(expanded(0))
+    }
+
+    @Test
     fun notificationsShowReadWithGreyBell() {
         signIn()
         val screen = launch(NotificationActivity::class.java)
@@ -62,11 +84,15 @@ class MemberScreensTest : AppTest() {
     @Test
     fun emptyListsShowTheirStatusText() {
         Backend.accounts.add(Backend.Account("M2002", "Eli Empty", "eli@zallaro.example", "5550101111", "eli12345"))
-        signIn("M2002")
-        for (screen in listOf(NotificationActivity::class.java, ReferalStatusActivity::class.java)) {
-            val activity = launch(screen)
-            waitFor("status text on ${screen.simpleName}") { activity.findViewById<View>(R.id.status).visibility == View.VISIBLE }
+        for (userId in listOf("M2002", null)) {
+            prefs().edit().putString("user_id", userId).commit()
+            for (screen in listOf(NotificationActivity::class.java, ReferalStatusActivity::class.java)) {
+                val activity = launch(screen)
+                waitFor("status text on ${screen.simpleName}") { activity.findViewById<View>(R.id.status).visibility == View.VISIBLE }
+            }
         }
+        val contacts = launch(ReferalManagement::class.java)
+        assertEquals(View.GONE, contacts.findViewById<View>(R.id.progress_loader).visibility)
     }
 
     @Test
@@ -134,15 +160,22 @@ class MemberScreensTest : AppTest() {
     }
 
     @Test
-    fun unknownMemberIsSentBackToLogin() {
-        for (screen in listOf(NewsActivity::class.java, PointHistory::class.java, AboutActivity::class.java,
-                ContactActivity::class.java, Myprofile::class.java, ReferalManagemnetServices::class.java)) {
-            signIn("M9999")
+    fun unknownOrUnreachableMemberIsSentBackToLogin() {
+        fun sentBackToLogin(screen: Class<out Activity>) {
             val activity = launch(screen)
             waitForText(activity, "User not logged in")
             advance(1500)
             assertEquals(screen.simpleName, null, prefs().getString("user_id", null))
             assertEquals(LoginActivity::class.java.name, nextStarted(activity)!!.component!!.className)
         }
+        for (screen in listOf(NewsActivity::class.java, PointHistory::class.java, AboutActivity::class.java,
+                ContactActivity::class.java, Myprofile::class.java, ReferalManagemnetServices::class.java,
+                ReferalManagement::class.java, NotificationActivity::class.java)) {
+            signIn("M9999")
+            sentBackToLogin(screen)
+        }
+        Backend.unavailable = true
+        signIn()
+        sentBackToLogin(ReferalStatusActivity::class.java)
     }
 }

@@ -2,6 +2,7 @@ package com.zallaro.app
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.zallaro.stub.Backend
@@ -33,6 +34,9 @@ class ReferralTest : AppTest() {
         searchClock.advanceTimeBy(1, TimeUnit.SECONDS)
         advance(300)
         assertEquals(3, contactList.adapter!!.itemCount)
+        contactList.row(1).performClick()
+        contactList.row(0).performClick()
+        assertEquals(listOf(true, false, false), (0..2).map { contactList.row(it).findViewById<CheckBox>(R.id.check_box).isChecked })
         contacts.findViewById<EditText>(R.id.search_edt).setText("sara nasser")
         searchClock.advanceTimeBy(1, TimeUnit.SECONDS)
         waitFor("search") { contactList.adapter?.itemCount == 1 }
@@ -70,6 +74,30 @@ class ReferralTest : AppTest() {
         assertEquals("Under Review", rows.row(5).findViewById<TextView>(R.id.status_).text.toString())
     }
 
+    @Test
+    fun switchingLanguageShowsThatLanguageOnlyWithItsPicks() {
+        signIn()
+        val services: ReferalManagemnetServices
+        // The backend answers neither request until both are out, so the English answer comes
+        // after the switch.
+        synchronized(Backend) {
+            services = launch(ReferalManagemnetServices::class.java)
+            services.findViewById<View>(R.id.linr_arabic).performClick()
+        }
+        val list = services.findViewById<RecyclerView>(R.id.recycler_services)
+        waitFor("Arabic services") { list.adapter?.itemCount == 7 && list.texts()[0] == "رعاية منزلية" }
+        // Time for the other answer to arrive too.
+        Thread.sleep(500)
+        advance(0)
+        assertEquals(listOf("رعاية منزلية", "تأمين السيارات", "تأمين صحي", "سفر", "تعليم", "استشارة قانونية", "العناية بالسيارات"), list.texts())
+        list.row(0).findViewById<View>(R.id.check_box).performClick()
+        services.findViewById<View>(R.id.linr_english).performClick()
+        waitFor("English services") { list.adapter?.itemCount == 7 && list.texts()[0] == "Home Care" }
+        list.row(1).findViewById<View>(R.id.check_box).performClick()
+        services.findViewById<View>(R.id.submit_).performClick()
+        assertEquals(setOf("CI02"), prefs("ContactManagementActivity").getStringSet("ServiceCode", null))
+    }
+
     private fun chooseForSubmit(path: String, vararg codes: String) {
         prefs("ContactManagementActivity").edit().putString("name", "Ann Lee").putString("phone", "5550100001")
                 .putString("address", "12 Palm Street").putString("phoneHome", "5550200001").putString("organisation", "Lee Trading")
@@ -89,6 +117,14 @@ class ReferralTest : AppTest() {
 
     @Test
     fun submitMistakes() {
+        signIn()
+        chooseForSubmit("", "TR04")
+        Backend.unavailable = true
+        val offline = launch(ReferalManagemnetSubmit::class.java)
+        offline.findViewById<View>(R.id.reset).performClick()
+        waitForText(offline, "Failed")
+        Backend.unavailable = false
+
         signIn("M9999")
         chooseForSubmit("", "TR04")
         val submit = launch(ReferalManagemnetSubmit::class.java)

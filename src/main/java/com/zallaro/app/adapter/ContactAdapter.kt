@@ -12,11 +12,13 @@ import com.zallaro.app.R
 import com.zallaro.app.model.ContactDataItem
 
 /**
- * Tapping a row toggles its checkbox, then records that row in row_index and redraws every row.
+ * Tapping a row toggles its checkbox, then records that row in row_index and redraws every row,
+ * which checks that row alone.
  */
 class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDataItem>) : RecyclerView.Adapter<ContactAdapter.ViewHolder>() {
 
-    internal var row_index: Int = 0
+    // The picked row; -1 until a row is tapped.
+    internal var row_index: Int = -1
 
 
 
@@ -36,6 +38,8 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
 
 
         holder.name_.text = contactList[position].name
+        // A recycled holder keeps its last check, so each bind checks the picked row alone.
+        holder.check_box!!.isChecked = position == row_index
 
         if (holder.check_box != null) {
             holder.check_box!!.setOnCheckedChangeListener{buttonView, _ ->
@@ -56,9 +60,9 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
                 holder.check_box!!.performClick()
 
             }
-            // The position is captured when the row is bound, so row_index holds the position the
-            // row had at its last bind.
-            row_index = position
+            // A search moves rows without binding them again, so the row's current position is
+            // recorded.
+            row_index = holder.adapterPosition
             // The tapped contact is the one ReferalManagemnetSubmit refers; a search moves rows
             // without binding them again, so it is read at the row's current position.
             val contact = contactList[holder.adapterPosition]
@@ -81,7 +85,7 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
 
 
         init {
-            name_ = itemView.findViewById<View>(2131230968) as TextView
+            name_ = itemView.findViewById<View>(R.id.name_) as TextView
             // The cast throws if the inflated layout has no check_box view, so a constructed
             // holder always has a checkbox.
             check_box = itemView.findViewById<View>(R.id.check_box) as CheckBox

@@ -153,15 +153,16 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * Runs off the main thread; publishResults then sets the same list on the main thread
-             * before redrawing.
+             * Runs off the main thread, so it builds its own list; publishResults sets it on the
+             * main thread before redrawing.
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                val filtered: ArrayList<allservicemodal>
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = Category_list
+                    filtered = Category_list
                 } else {
 
                     val filteredList = ArrayList<allservicemodal>()
@@ -176,11 +177,11 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
                         }
                     }
 
-                    mFilteredList = filteredList
+                    filtered = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = mFilteredList
+                filterResults.values = filtered
                 return filterResults
             }
 

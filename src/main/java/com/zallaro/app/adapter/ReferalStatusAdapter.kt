@@ -55,8 +55,8 @@ class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var conta
         holder.name_.text = category.name
         holder.date.text = category.date
 
-        // Status strings are matched exactly, case included. Denied gets its icon multiplied by
-        // red, which tints it.
+        // Status strings are matched exactly, case included. Denied gets its icon, the view's
+        // background, multiplied by red, which tints it.
         if(category.status=="Pending Approval")
         {
             holder.tick.setBackgroundResource(R.drawable.tc_tickblue)
@@ -65,7 +65,7 @@ class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var conta
         else if(category.status=="Denied")
         {
             holder.tick.setBackgroundResource(R.drawable.baseline_highlight_off_black_18dp)
-            holder.tick.setColorFilter( ContextCompat.getColor(mCtx, R.color.red), android.graphics.PorterDuff.Mode.MULTIPLY);
+            holder.tick.background.setColorFilter( ContextCompat.getColor(mCtx, R.color.red), android.graphics.PorterDuff.Mode.MULTIPLY);
 
 
         }

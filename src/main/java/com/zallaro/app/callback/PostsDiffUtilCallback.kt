@@ -21,10 +21,9 @@ class PostsDiffUtilCallback(
     }
 
     /**
-     * Contents always count as equal, so a matched row whose fields changed gets no change
-     * notification.
+     * Contents are equal when every field is, so a matched row whose fields changed is redrawn.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return true
+        return oldList[oldItemPosition] == newList[newItemPosition]
     }
 }

@@ -35,7 +35,8 @@ class ContactViewModel : ViewModel() {
     private var contactList: MutableLiveData<List<ContactDataItem>>? = null
     val oldFilteredPosts: MutableList<ContactDataItem> = mutableListOf()
     val filteredPosts: MutableList<ContactDataItem> = mutableListOf()
-    private var contex: Context? = null;
+    // The screen showing the contacts, where a failure is alerted; ReferalManagement sets it.
+    var contex: Context? = null;
     var datas:  List<ContactDataItem>? = null;
 
     fun getContact(): LiveData<List<ContactDataItem>> {
@@ -48,7 +49,8 @@ class ContactViewModel : ViewModel() {
 
             val deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
 
-            Contactdata(user_ids,deviceId)
+            // Without a user there is nothing to load: the list stays empty.
+            if (user_ids != null) Contactdata(user_ids,deviceId) else contactList!!.value = emptyList()
         }
 
 
@@ -68,7 +70,9 @@ class ContactViewModel : ViewModel() {
                     val changePasswordResponse = response.body()
                     changePasswordResponse?.getStatus()
                      datas = changePasswordResponse?.getData();
-                    // Expects a body carrying data; the LiveData gets a copy of the list.
+                    // An error answer (no body) or a body without data fails as onFailure does.
+                    if (datas == null) return onFailure(call, Throwable(response.message()))
+                    // The LiveData gets a copy of the list.
                     contactList!!.value = datas!!.toList()
 
                     // Appends rather than replaces, so each response adds its items to
@@ -77,11 +81,12 @@ class ContactViewModel : ViewModel() {
 
                 }
 
-                // On failure an alert shows for 1500 ms; after the same delay all MyPref values
-                // are cleared and LoginActivity is started.
+                // On failure an alert shows on the contacts screen for 1500 ms; after the same
+                // delay all MyPref values are cleared and LoginActivity is started in a new task,
+                // as the application context has none.
                 override fun onFailure(call: Call<ReferalContactData>, t: Throwable) {
                     call.cancel()
-                    Alerter.create(FacebookSdk.getApplicationContext() as Activity)
+                    Alerter.create(contex as Activity)
                         .setTitle("User not logged in")
                         .setDuration(1500)
                         .setBackgroundColorRes(R.color.orange).show()
@@ -89,7 +94,7 @@ class ContactViewModel : ViewModel() {
                     Handler().postDelayed(Runnable {
 
                         FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", 0).edit().clear().apply()
-                        val i: Intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java)
+                        val i: Intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         FacebookSdk.getApplicationContext().startActivity(i)
 
                     }, 1500)

@@ -46,12 +46,13 @@ class NotificationViewModel : ViewModel() {
                 // The device's ANDROID_ID is sent with the user id on each request.
                 val deviceid = Settings.Secure.getString(k, Settings.Secure.ANDROID_ID)
 
+                // Without a user there is nothing to load: the screen shows its empty status.
                 if(uname!=null) {
                     loadHeroes(uname,deviceid)
                 }
                 else
                 {
-                    loadHeroes(uname,deviceid)
+                    notificationList?.value = emptyList()
                 }
 
             }
@@ -89,25 +90,27 @@ class NotificationViewModel : ViewModel() {
 
 
 
-                    }
+                    // An error answer has no body and fails as onFailure does.
+                    } else onFailure(call, Throwable(response.message()))
 
 
                 }
 
                 override fun onFailure(call: Call<NotificationResponse>, t: Throwable) {
-                    Alerter.create(FacebookSdk.getApplicationContext() as Activity)
+                    Alerter.create(NotificationActivity.service_.progress_loader_!!.context as Activity)
                         .setTitle("User not logged in")
                         .setDuration(1500)
                         .setBackgroundColorRes(R.color.orange)
                         .show()
 
                     // Runs 1500 ms later, matching the alert duration, so the alert is seen before
-                    // stored preferences are wiped and login opens.
+                    // stored preferences are wiped and login opens, in a new task as the
+                    // application context has none.
                     Handler().postDelayed({
                         val sharedPref = FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                         sharedPref.edit().clear().apply()
 
-                        val intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java)
+                        val intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         FacebookSdk.getApplicationContext().startActivity(intent)
 
 

@@ -47,10 +47,11 @@ class StatusViewModel : ViewModel() {
                 val k = FacebookSdk.getApplicationContext().contentResolver
                 val deviceid = Settings.Secure.getString(k, Settings.Secure.ANDROID_ID)
 
+                // Without a user there is nothing to load: the screen shows its empty status.
                 if (uname != null) {
                     loadHeroes(uname, deviceid)
                 } else {
-                    loadHeroes(uname, deviceid)
+                    statustList?.value = emptyList()
                 }
 
             }
@@ -98,19 +99,20 @@ class StatusViewModel : ViewModel() {
 
 
             override fun onFailure(call: Call<ReferalStatusDataResponse>, t: Throwable) {
-                Alerter.create(FacebookSdk.getApplicationContext() as Activity)
+                Alerter.create(ReferalStatusActivity.service_.progress_loader_!!.context as Activity)
                     .setTitle("User not logged in")
                     .setDuration(1500)
                     .setBackgroundColorRes(R.color.orange)
                     .show()
 
                 // The delay equals the alert's 1500 ms duration, so the user sees the alert before
-                // "MyPref" is cleared and login starts.
+                // "MyPref" is cleared and login starts, in a new task as the application context
+                // has none.
                 Handler().postDelayed({
                     val sharedPref = FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                     sharedPref.edit().clear().apply()
 
-                    val intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java)
+                    val intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     FacebookSdk.getApplicationContext().startActivity(intent)
 
 

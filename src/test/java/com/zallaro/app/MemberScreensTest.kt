@@ -59,6 +59,7 @@ class MemberScreensTest : AppTest() {
         val points = launch(PointHistory::class.java)
         val list = points.findViewById<RecyclerView>(R.id.recycler)
         waitFor("points") { list.adapter?.itemCount == 13 }
+        // A screen shorter than one row, so scrolling the list reuses the rows' views.
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 150)
         fun expanded(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.linr_checked).visibility == View.VISIBLE

@@ -60,11 +60,10 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
                 holder.check_box!!.performClick()
 
             }
-            // A search moves rows without binding them again, so the row's current position is
-            // recorded.
+            // The tapped row is recorded, and its contact is the one ReferalManagemnetSubmit
+            // refers; a search moves rows without binding them again, so both go by the row's
+            // current position.
             row_index = holder.adapterPosition
-            // The tapped contact is the one ReferalManagemnetSubmit refers; a search moves rows
-            // without binding them again, so it is read at the row's current position.
             val contact = contactList[holder.adapterPosition]
             mCtx.getSharedPreferences("ContactManagementActivity", Context.MODE_PRIVATE).edit()
                 .putString("name", contact.name).putString("phone", contact.phoneNo)

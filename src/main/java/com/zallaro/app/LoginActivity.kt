@@ -502,14 +502,14 @@ class LoginActivity : AppCompatActivity() {
                     if (user.getEmail() != null) {
                         val name = user.getDisplayName()!!
                         val email = user.getEmail()!!
-                        val photoUrl = user.getUid()
-                        SocialLogin(name,email,photoUrl,android_id,"google")
+                        val uniqueId = user.getUid()
+                        SocialLogin(name,email,uniqueId,android_id,"google")
 
                     } else {
                         val name = user.getDisplayName()!!
                         val email = user.getDisplayName()!!
-                        val photoUrl = user.getUid()
-                        SocialLogin(name,email,photoUrl,android_id,"google")
+                        val uniqueId = user.getUid()
+                        SocialLogin(name,email,uniqueId,android_id,"google")
 
                     }
                 }
@@ -519,14 +519,14 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    private fun SocialLogin(name:String,email:String,photoUrl:String,deviceID:String,type:String) {
+    private fun SocialLogin(name:String,email:String,uniqueId:String,deviceID:String,type:String) {
 
         val progress_loader = findViewById<View>(R.id.progress_loader) as MKLoader
         progress_loader.visibility = View.VISIBLE
         val token = FirebaseInstanceId.getInstance()
         val refreshedToken = token.token
 
-        socialInterface.socialResources(name,email,photoUrl,deviceID,type,"android",refreshedToken.orEmpty()).enqueue(object : Callback<SocialLoginData> {
+        socialInterface.socialResources(name,email,uniqueId,deviceID,type,"android",refreshedToken.orEmpty()).enqueue(object : Callback<SocialLoginData> {
             override fun onResponse(call: Call<SocialLoginData>, response: Response<SocialLoginData>) {
                 progress_loader.visibility = View.GONE
                 val loginResponse = response.body()
@@ -610,14 +610,14 @@ class LoginActivity : AppCompatActivity() {
                             if (user.getEmail() != null) {
                                 val name = user.getDisplayName()!!
                                 val email = user.getEmail()!!
-                                val photoUrl = user.getUid()
-                                SocialLogin(name,email,photoUrl,android_id,"facebook")
+                                val uniqueId = user.getUid()
+                                SocialLogin(name,email,uniqueId,android_id,"facebook")
 
                             } else {
                                 val name = user.getDisplayName()!!
                                 val email = "test@gmail.com"
-                                val photoUrl = user.getUid()
-                                SocialLogin(name,email,photoUrl,android_id,"facebook")
+                                val uniqueId = user.getUid()
+                                SocialLogin(name,email,uniqueId,android_id,"facebook")
 
                             }
 

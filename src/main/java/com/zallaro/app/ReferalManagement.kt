@@ -53,7 +53,7 @@ class ReferalManagement : AppCompatActivity() {
 
 
         var model = ViewModelProviders.of(this).get(ContactViewModel::class.java)
-        model.contex = this
+        model.context = this
 
         // One search runs per 200 ms pause in typing, so "abc" typed quickly gives a single search
         // for "abc". Only typed text searches: the box's initial empty text would clear the list.

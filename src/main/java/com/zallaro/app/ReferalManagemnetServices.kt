@@ -40,7 +40,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
         // service_list is reached through the adapter class, not an instance, so the selection
         // outlives this activity; clearing it drops picks left from an earlier visit.
         val service_list = ReferalServiceRecyclerAdapter.service_list
-        service_list.communtily_list.clear()
+        service_list.servicename_list.clear()
         service_list.serviceCode.clear()
         // This sets the base path for every Fuel request in the process. The relative
         // "allServicesnew" posts below resolve against it, so it must be set before data_english()
@@ -61,7 +61,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
             // are cleared first. An answer still due in the other language is dropped.
             all_list.clear()
             val service_list = ReferalServiceRecyclerAdapter.service_list
-            service_list.communtily_list.clear()
+            service_list.servicename_list.clear()
             service_list.serviceCode.clear()
 
             editor.putString("language", "arabic")
@@ -77,7 +77,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
 
             all_list.clear()
             val service_list = ReferalServiceRecyclerAdapter.service_list
-            service_list.communtily_list.clear()
+            service_list.servicename_list.clear()
             service_list.serviceCode.clear()
 
             editor.putString("language", "english")
@@ -107,7 +107,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
             val service_list = ReferalServiceRecyclerAdapter.service_list
             // Both selections go into sets, so duplicate entries collapse to one and their order
             // is lost.
-            hashSet.addAll(service_list.communtily_list)
+            hashSet.addAll(service_list.servicename_list)
             hashSet1.addAll(service_list.serviceCode)
             // The sets are saved before the empty check, so an empty selection still overwrites
             // what was stored before.
@@ -116,7 +116,7 @@ class ReferalManagemnetServices : AppCompatActivity(){
             editor2.apply()
 
             // With nothing selected the user is warned and stays on this screen.
-            if (service_list.communtily_list.size==0){
+            if (service_list.servicename_list.size==0){
                 Alerter.create(this)
                         .setTitle("Please select a service")
                         .setBackgroundColorRes(R.color.orange)

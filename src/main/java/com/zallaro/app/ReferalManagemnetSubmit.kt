@@ -31,7 +31,7 @@ class ReferalManagemnetSubmit : AppCompatActivity() {
     lateinit var call: Call<Referalsubmit>
     internal var userid:String?=null
     val arrPackage = ArrayList<String>()
-    val arrserviceCodee = ArrayList<String>()
+    val arrServiceCode = ArrayList<String>()
 
 
 
@@ -46,25 +46,25 @@ class ReferalManagemnetSubmit : AppCompatActivity() {
         userid = sharedPrefs.getString("user_id", null)
         val device_id = Settings.Secure.getString(applicationContext.contentResolver,
             Settings.Secure.ANDROID_ID)
-        val preferencs  = getSharedPreferences("ContactManagementActivity", Context.MODE_PRIVATE)
-        val name_ = preferencs.getString("name", null)
-        val contact_no_ = preferencs.getString("phone", null)
-        val address_ = preferencs.getString("address", null)
-        val landLine_ = preferencs.getString("phoneHome", null)
-        val organisation_ = preferencs.getString("organisation", null)
-        val service_list = preferencs.getStringSet("service_list", null)
+        val preferences  = getSharedPreferences("ContactManagementActivity", Context.MODE_PRIVATE)
+        val name_ = preferences.getString("name", null)
+        val contact_no_ = preferences.getString("phone", null)
+        val address_ = preferences.getString("address", null)
+        val landLine_ = preferences.getString("phoneHome", null)
+        val organisation_ = preferences.getString("organisation", null)
+        val service_list = preferences.getStringSet("service_list", null)
 
 
-        val servicecode_list = preferencs.getStringSet("ServiceCode", null)
-        val ImagePath_ = preferencs.getString("selectedFilePath", null)
+        val servicecode_list = preferences.getStringSet("ServiceCode", null)
+        val ImagePath_ = preferences.getString("selectedFilePath", null)
          // Both sets must already be stored by the contact screen. If either key is missing, the
          // !! throws here and the screen never opens.
          arrPackage.addAll(service_list!!)
-         arrserviceCodee.addAll(servicecode_list!!)
+         arrServiceCode.addAll(servicecode_list!!)
 
         findViewById<EditText>(R.id.contact_name).setText(name_)
         recycler_manage.layoutManager = LinearLayoutManager(this)
-        recycler_manage.adapter = Service_Adapter(arrPackage,arrserviceCodee)
+        recycler_manage.adapter = Service_Adapter(arrPackage,arrServiceCode)
         // This is posted so the scroll runs after the first layout pass. Before that pass, the
         // view has no measured height to scroll to.
         scrollView.post({
@@ -84,7 +84,7 @@ class ReferalManagemnetSubmit : AppCompatActivity() {
             override fun onClick(v: View) {
 
                 // An empty selection only shows the alert, and no request is sent.
-                if(Service_Adapter.communtily_list.size==0){
+                if(Service_Adapter.servicename_list.size==0){
                     Alerter.create(this@ReferalManagemnetSubmit)
                         .setTitle("Please select a service")
                         .setBackgroundColorRes(R.color.orange)
@@ -165,10 +165,10 @@ class ReferalManagemnetSubmit : AppCompatActivity() {
                                     .show()
                                 // This wipes every saved field of the contact form and both static
                                 // selections, so the next referral starts empty.
-                                preferencs.edit().clear().apply()
-                                ReferalServiceRecyclerAdapter.service_list.communtily_list.clear()
+                                preferences.edit().clear().apply()
+                                ReferalServiceRecyclerAdapter.service_list.servicename_list.clear()
                                 ReferalServiceRecyclerAdapter.service_list.serviceCode.clear()
-                                Service_Adapter.communtily_list.clear()
+                                Service_Adapter.servicename_list.clear()
                                 Service_Adapter.servcode_list.clear()
                                 val handler = Handler()
 

@@ -43,7 +43,7 @@ class ReferalStatusActivity : AppCompatActivity() {
         // observe() is bound to this activity's lifecycle, so updates arrive only while it is
         // started. Only onChanged is called on this path, and the Rx methods run only if this
         // object is subscribed to an Rx source.
-        model [StatusViewModel::class.java].statuss.observe(this, object : Observer<List<DataItemresp>>, io.reactivex.Observer<List<DataItemresp>> {
+        model [StatusViewModel::class.java].statuses.observe(this, object : Observer<List<DataItemresp>>, io.reactivex.Observer<List<DataItemresp>> {
             override fun onSubscribe(d: Disposable) {
             }
 

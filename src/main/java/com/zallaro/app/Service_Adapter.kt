@@ -13,7 +13,7 @@ class Service_Adapter(
     ) : RecyclerView.Adapter<ViewHolder>() {
 
     companion object service_ {
-        var communtily_list= ArrayList<String>()
+        var servicename_list= ArrayList<String>()
         var servcode_list= ArrayList<String>()
 
     }
@@ -24,15 +24,15 @@ class Service_Adapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // These point at the adapter's own lists, not copies. Removing through them also shrinks
         // items, which getItemCount reads.
-        communtily_list=items
+        servicename_list=items
         servcode_list=items1
-        holder.service.text = communtily_list.get(position)
+        holder.service.text = servicename_list.get(position)
 
 
         holder.linr_close.setOnClickListener {
             // Both lists lose the entry at this row's index, so they stay parallel.
             // notifyDataSetChanged rebinds every row, giving each listener its current position.
-            communtily_list.removeAt(position)
+            servicename_list.removeAt(position)
             servcode_list.removeAt(position)
             notifyDataSetChanged()
         }

@@ -14,7 +14,7 @@ import com.zallaro.app.sidebar.NotificationActivity
  * The list is nullable, but getItemCount and onBindViewHolder dereference it with !!, so it must
  * be set before the RecyclerView asks for items.
  */
-class NotificationAdapter(internal var mCtx: NotificationActivity, var contactList: List<NotificationDataItem>?) : RecyclerView.Adapter<NotificationAdapter.ViewHolder>() {
+class NotificationAdapter(internal var mCtx: NotificationActivity, var notificationList: List<NotificationDataItem>?) : RecyclerView.Adapter<NotificationAdapter.ViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -24,18 +24,18 @@ class NotificationAdapter(internal var mCtx: NotificationActivity, var contactLi
 
 
     override fun getItemCount(): Int {
-        return contactList!!.size
+        return notificationList!!.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        holder.status_.text = contactList!![position].title
-        holder.name_.text = contactList!![position].message
-        holder.days.text = contactList!![position].time
+        holder.title.text = notificationList!![position].title
+        holder.message.text = notificationList!![position].message
+        holder.days.text = notificationList!![position].time
 
         // Only an exact "read" status shows the grey bell; any other value, including null, shows
         // the blue one. Both branches set both views because holders are reused.
-        if (contactList!![position].status == "read") {
+        if (notificationList!![position].status == "read") {
             holder.bluebell.visibility = View.GONE
             holder.greybell.visibility = View.VISIBLE
         } else {
@@ -49,8 +49,8 @@ class NotificationAdapter(internal var mCtx: NotificationActivity, var contactLi
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val status_ = view.findViewById<TextView>(R.id.first_txt)
-        val name_ = view.findViewById<TextView>(R.id.second_txt)
+        val title = view.findViewById<TextView>(R.id.first_txt)
+        val message = view.findViewById<TextView>(R.id.second_txt)
         val days = view.findViewById<TextView>(R.id.days)
         val bluebell = view.findViewById<ImageView>(R.id.bluebell)
         /**

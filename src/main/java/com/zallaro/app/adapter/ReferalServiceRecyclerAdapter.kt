@@ -43,7 +43,7 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
          * Each selected row adds one entry to both lists at once. remove drops the first equal
          * entry, so selection is matched by category name and code, not by row.
          */
-        val communtily_list = ArrayList<String>()
+        val servicename_list = ArrayList<String>()
         val serviceCode = ArrayList<String>()
 
 
@@ -99,7 +99,7 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
         holder.check_box.layoutDirection = View.LAYOUT_DIRECTION_RTL
 
         // Restores the check from the shared selection, so it survives filtering and rebinds.
-        if (communtily_list.contains(mFilteredList[i].category))
+        if (servicename_list.contains(mFilteredList[i].category))
         {
             holder.check_box.isChecked = true
 
@@ -110,13 +110,13 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
             // unchecked one is added.
             if (holder.check_box.isChecked) {
 
-                service_list.communtily_list.remove(mFilteredList[i].category)
+                service_list.servicename_list.remove(mFilteredList[i].category)
                 service_list.serviceCode.remove(mFilteredList[i].serviceCode)
                 holder.check_box.isChecked = false
 
             } else {
 
-                service_list.communtily_list.add(mFilteredList[i].category)
+                service_list.servicename_list.add(mFilteredList[i].category)
                 service_list.serviceCode.add(mFilteredList[i].serviceCode)
                 holder.check_box.isChecked = true
             }
@@ -167,13 +167,13 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
 
                     val filteredList = ArrayList<allservicemodal>()
 
-                    for (androidVersion in Category_list) {
+                    for (service in Category_list) {
 
                         // Case-insensitive substring match on category, for example "car" matches
                         // "Home Care".
-                        if (androidVersion.category.toLowerCase().contains(charString.toLowerCase())) {
+                        if (service.category.toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(androidVersion)
+                            filteredList.add(service)
                         }
                     }
 
@@ -194,11 +194,11 @@ class ReferalServiceRecyclerAdapter(internal var context: Context, list: ArrayLi
 
 
 
-    inner class ViewHolder(iteView: View)  : RecyclerView.ViewHolder(iteView) {
+    inner class ViewHolder(itemView: View)  : RecyclerView.ViewHolder(itemView) {
 
-            internal var recycler: RecyclerView = iteView.findViewById(R.id.recycler)
-            internal var check_box: CheckedTextView = iteView.findViewById(R.id.check_box)
-        val linr_box = iteView.findViewById<LinearLayout>(R.id.linr_box)
+            internal var recycler: RecyclerView = itemView.findViewById(R.id.recycler)
+            internal var check_box: CheckedTextView = itemView.findViewById(R.id.check_box)
+        val linr_box = itemView.findViewById<LinearLayout>(R.id.linr_box)
 
     }
 

@@ -23,7 +23,7 @@ import com.tapadoo.alerter.Alerter
  * Binds referral status rows. The list is nullable by type, but count and binding assert it
  * non-null, so a null list throws once the view is laid out.
  */
-class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var contactList: List<DataItemresp>?):RecyclerView.Adapter<ReferalStatusAdapter.ViewHolder>() {
+class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var statusList: List<DataItemresp>?):RecyclerView.Adapter<ReferalStatusAdapter.ViewHolder>() {
     internal var row_index: Int = 0
     var res:Resources
     var drawable: Drawable
@@ -44,25 +44,25 @@ class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var conta
     }
 
     override fun getItemCount(): Int {
-        return contactList!!.size
+        return statusList!!.size
     }
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val category:DataItemresp = contactList!!.get(position)
-        holder.status_.text = category.status
-        holder.name_.text = category.name
-        holder.date.text = category.date
+        val item:DataItemresp = statusList!!.get(position)
+        holder.status_.text = item.status
+        holder.name_.text = item.name
+        holder.date.text = item.date
 
         // Status strings are matched exactly, case included. Denied gets its icon, the view's
         // background, multiplied by red, which tints it.
-        if(category.status=="Pending Approval")
+        if(item.status=="Pending Approval")
         {
             holder.tick.setBackgroundResource(R.drawable.tc_tickblue)
         }
 
-        else if(category.status=="Denied")
+        else if(item.status=="Denied")
         {
             holder.tick.setBackgroundResource(R.drawable.baseline_highlight_off_black_18dp)
             holder.tick.background.setColorFilter( ContextCompat.getColor(mCtx, R.color.red), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -70,17 +70,17 @@ class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var conta
 
         }
 
-        else if(category.status=="Approved")
+        else if(item.status=="Approved")
         {
             holder.tick.setBackgroundResource(R.drawable.tc_tickgreen)
         }
 
-        else if(category.status=="Under Review")
+        else if(item.status=="Under Review")
         {
             holder.tick.setBackgroundResource(R.drawable.ic_info_outline_black_24dp_new)
         }
 
-        else if(category.status=="Awaiting Response")
+        else if(item.status=="Awaiting Response")
         {
             holder.tick.setBackgroundResource(R.drawable.ic_info_outline_black_24dp)
 
@@ -89,7 +89,7 @@ class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var conta
         // Denied rows only show an alert. Every other status opens the details screen.
         holder.linearlayout.setOnClickListener {
 
-            if(contactList!!.get(position).status=="Denied")
+            if(statusList!!.get(position).status=="Denied")
             {
                 Alerter.create(mCtx)
                         .setTitle("Referred contact is not applicable")
@@ -99,16 +99,16 @@ class ReferalStatusAdapter (internal var mCtx: ReferalStatusActivity,  var conta
 
             else
             {
-                val cat: DataItemresp = contactList!!.get(position)
+                val row: DataItemresp = statusList!!.get(position)
                 val i = Intent(mCtx, ReferalStatusDetails::class.java)
 
                 // These extra keys are the contract with ReferalStatusDetails. Renaming one means
                 // renaming it where it is read.
-                i.putExtra("name", cat.name)
-                i.putExtra("status", cat.status)
-                i.putExtra("phone", cat.phone)
-                i.putExtra("service", cat.service)
-                i.putExtra("referalId", cat.referalId)
+                i.putExtra("name", row.name)
+                i.putExtra("status", row.status)
+                i.putExtra("phone", row.phone)
+                i.putExtra("service", row.service)
+                i.putExtra("referalId", row.referalId)
 
                 mCtx.startActivity(i)
             }

@@ -16,10 +16,10 @@ interface ChangeInterface {
     @FormUrlEncoded
     @POST("changePassword")
     fun changepwdResources(
-            @Field("userId") email: String,
-            @Field("deviceId") deviceid: String,
+            @Field("userId") userId: String,
+            @Field("deviceId") deviceId: String,
             @Field("password") password: String,
-            @Field("newPassword") deviceId: String,
-            @Field("cPassword") device: String
+            @Field("newPassword") newPassword: String,
+            @Field("cPassword") cPassword: String
     ): Call<ChangePwdResponse>
 }

@@ -15,8 +15,8 @@ interface ContactInterface {
     @FormUrlEncoded
     @POST("getContacts")
     fun contactResources(
-            @Field("userId") name: String
-            ,@Field("deviceId") deviceid: String
+            @Field("userId") userId: String
+            ,@Field("deviceId") deviceId: String
     ):Call<ReferalContactData>
 
 }

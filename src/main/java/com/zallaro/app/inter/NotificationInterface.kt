@@ -15,8 +15,8 @@ interface NotificationInterface {
  @FormUrlEncoded
     @POST("notifications")
     fun notificationResources(
-            @Field("userId") name: String
-            ,@Field("deviceId") deviceid: String
+            @Field("userId") userId: String
+            ,@Field("deviceId") deviceId: String
     ):Call<NotificationResponse>
 
 }

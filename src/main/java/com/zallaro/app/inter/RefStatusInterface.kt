@@ -15,8 +15,8 @@ interface RefStatusInterface {
     @FormUrlEncoded
     @POST("referralStatus")
     fun refstatusResources(
-            @Field("userId") name: String
-            ,@Field("deviceId") deviceid: String
+            @Field("userId") userId: String
+            ,@Field("deviceId") deviceId: String
     ):Call<ReferalStatusDataResponse>
 
 

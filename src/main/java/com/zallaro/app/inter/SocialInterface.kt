@@ -19,7 +19,7 @@ interface SocialInterface {
             @Field("name") name: String,
             @Field("email") email: String,
             @Field("uniqueId") uniqueId: String,
-            @Field("deviceId") deviceid: String,
+            @Field("deviceId") deviceId: String,
             @Field("loginType") loginType: String,
             @Field("device") device: String,
             @Field("pushToken") pushToken: String

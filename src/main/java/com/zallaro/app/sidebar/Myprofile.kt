@@ -32,7 +32,7 @@ class Myprofile : AppCompatActivity() {
         setContentView(R.layout.myprofile)
 
         // This sets the base path on the shared Fuel singleton. The relative paths "userProfile"
-        // and "updateProfile" resolve against it, so it must be set before pforlie runs below.
+        // and "updateProfile" resolve against it, so it must be set before loadProfile runs below.
         FuelManager.instance.basePath = "https://api.sample-host.example/v2/api/"
 
 
@@ -43,7 +43,7 @@ class Myprofile : AppCompatActivity() {
         // Null when no user_id has been stored. It is passed to the server as it is.
         userid = preferences1.getString("user_id", null)
         back.setOnClickListener { super.onBackPressed() }
-        pforlie(android_id)
+        loadProfile(android_id)
 
         update.setOnClickListener {
             // Only an empty field is rejected. A name made of spaces passes.
@@ -123,7 +123,7 @@ class Myprofile : AppCompatActivity() {
 
                                         // Reloads the form from the server, so it shows the stored
                                         // values during the second before leaving.
-                                        pforlie(android_id)
+                                        loadProfile(android_id)
 
                                         Handler().postDelayed({
                                             val intent = Intent(applicationContext, HomeActivity::class.java)
@@ -155,7 +155,7 @@ class Myprofile : AppCompatActivity() {
     }
 
     // Loads the user's profile and fills the form with it
-    fun pforlie(android_id: String){
+    fun loadProfile(android_id: String){
 
         // The loader is hidden in both the success and failure branches.
         progress_loader.visibility = View.VISIBLE

@@ -54,7 +54,7 @@ class NotificationActivity : AppCompatActivity() {
 
         // observe() takes the LiveData Observer, so LiveData only ever calls onChanged; the RxJava
         // callbacks run only if this object is also subscribed as an Rx observer.
-        notifyModel.statuss.observe(this, object : io.reactivex.Observer<List<NotificationDataItem>> ,
+        notifyModel.notifications.observe(this, object : io.reactivex.Observer<List<NotificationDataItem>> ,
             Observer<List<NotificationDataItem>>{
             override fun onSubscribe(d: Disposable) {
 

@@ -36,7 +36,7 @@ class ContactViewModel : ViewModel() {
     val oldFilteredPosts: MutableList<ContactDataItem> = mutableListOf()
     val filteredPosts: MutableList<ContactDataItem> = mutableListOf()
     // The screen showing the contacts, where a failure is alerted; ReferalManagement sets it.
-    var contex: Context? = null;
+    var context: Context? = null;
     var datas:  List<ContactDataItem>? = null;
 
     fun getContact(): LiveData<List<ContactDataItem>> {
@@ -45,12 +45,12 @@ class ContactViewModel : ViewModel() {
         if( datas == null) {
             contactList = MutableLiveData()
             val pref: SharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0) // 0 - for private mode
-            var user_ids = pref.getString("user_id", null) // getting String
+            var user_id = pref.getString("user_id", null) // getting String
 
             val deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
 
             // Without a user there is nothing to load: the list stays empty.
-            if (user_ids != null) Contactdata(user_ids,deviceId) else contactList!!.value = emptyList()
+            if (user_id != null) Contactdata(user_id,deviceId) else contactList!!.value = emptyList()
         }
 
 
@@ -67,9 +67,9 @@ class ContactViewModel : ViewModel() {
                     call: Call<ReferalContactData>,
                     response: Response<ReferalContactData>
                 ) {
-                    val changePasswordResponse = response.body()
-                    changePasswordResponse?.getStatus()
-                     datas = changePasswordResponse?.getData();
+                    val contactResponse = response.body()
+                    contactResponse?.getStatus()
+                     datas = contactResponse?.getData();
                     // An error answer (no body) or a body without data fails as onFailure does.
                     if (datas == null) return onFailure(call, Throwable(response.message()))
                     // The LiveData gets a copy of the list.
@@ -86,7 +86,7 @@ class ContactViewModel : ViewModel() {
                 // as the application context has none.
                 override fun onFailure(call: Call<ReferalContactData>, t: Throwable) {
                     call.cancel()
-                    Alerter.create(contex as Activity)
+                    Alerter.create(context as Activity)
                         .setTitle("User not logged in")
                         .setDuration(1500)
                         .setBackgroundColorRes(R.color.orange).show()

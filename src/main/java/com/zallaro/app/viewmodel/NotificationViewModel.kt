@@ -28,7 +28,7 @@ import retrofit2.Response
 class NotificationViewModel : ViewModel() {
     //the notification list loaded from the API
     private var notificationList: MutableLiveData<List<NotificationDataItem>>? = null
-     val statuss: LiveData<List<NotificationDataItem>>
+     val notifications: LiveData<List<NotificationDataItem>>
         get() {
             // Only the first read creates the LiveData and starts the request; later reads return
             // the same instance without refetching.
@@ -39,16 +39,16 @@ class NotificationViewModel : ViewModel() {
                     FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
 
                 // The user id saved in "MyPref"; null when nothing is stored.
-                val uname= sharedPrefs.getString("user_id",null)
+                val userId= sharedPrefs.getString("user_id",null)
 
 
-                val k=FacebookSdk.getApplicationContext().contentResolver
+                val resolver=FacebookSdk.getApplicationContext().contentResolver
                 // The device's ANDROID_ID is sent with the user id on each request.
-                val deviceid = Settings.Secure.getString(k, Settings.Secure.ANDROID_ID)
+                val deviceid = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID)
 
                 // Without a user there is nothing to load: the screen shows its empty status.
-                if(uname!=null) {
-                    loadHeroes(uname,deviceid)
+                if(userId!=null) {
+                    loadNotifications(userId,deviceid)
                 }
                 else
                 {
@@ -59,21 +59,20 @@ class NotificationViewModel : ViewModel() {
             return notificationList as MutableLiveData<List<NotificationDataItem>>
         }
 
-    private fun loadHeroes(uname:String?,deviceid:String) {
+    private fun loadNotifications(userId:String?,deviceid:String) {
 
             val ni: NotificationInterface
             ni = APIClient.getClient()!!.create(NotificationInterface::class.java)
 
 
             // Runs asynchronously, so observers see no value until a response arrives.
-            ni.notificationResources(uname!!,deviceid).enqueue(object : Callback<NotificationResponse> {
+            ni.notificationResources(userId!!,deviceid).enqueue(object : Callback<NotificationResponse> {
 
                 override fun onResponse(
                     call: Call<NotificationResponse>,
                     response: Response<NotificationResponse>
                 ) {
                     val resp: NotificationResponse? = response.body()
-                    var mcitylist: List<NotificationDataItem>? = resp?.data
                     if (resp != null) {
 
                         // Any status other than the string "true", including a missing one, hides

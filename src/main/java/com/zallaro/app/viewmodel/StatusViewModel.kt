@@ -28,37 +28,36 @@ import retrofit2.Response
 class StatusViewModel : ViewModel() {
 
 
-    private var statustList: MutableLiveData<List<DataItemresp>>? = null
-    private var newsDataSourceFactory: ReferalStatusActivity? = null
+    private var statusList: MutableLiveData<List<DataItemresp>>? = null
 
 
-    val statuss: LiveData<List<DataItemresp>>
+    val statuses: LiveData<List<DataItemresp>>
         get() {
             // Only the first read builds the LiveData and starts the request; later reads reuse it
             // without refetching.
-            if (statustList == null) {
-                statustList = MutableLiveData()
+            if (statusList == null) {
+                statusList = MutableLiveData()
                 val sharedPrefs =
                     FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
 
                 // The user id saved in "MyPref"; null when nothing is stored.
-                val uname = sharedPrefs.getString("user_id", null)
+                val userId = sharedPrefs.getString("user_id", null)
 
-                val k = FacebookSdk.getApplicationContext().contentResolver
-                val deviceid = Settings.Secure.getString(k, Settings.Secure.ANDROID_ID)
+                val resolver = FacebookSdk.getApplicationContext().contentResolver
+                val deviceid = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID)
 
                 // Without a user there is nothing to load: the screen shows its empty status.
-                if (uname != null) {
-                    loadHeroes(uname, deviceid)
+                if (userId != null) {
+                    loadStatuses(userId, deviceid)
                 } else {
-                    statustList?.value = emptyList()
+                    statusList?.value = emptyList()
                 }
 
             }
-            return statustList as MutableLiveData<List<DataItemresp>>
+            return statusList as MutableLiveData<List<DataItemresp>>
         }
 
-    private fun loadHeroes(uname: String?, deviceid: String) {
+    private fun loadStatuses(userId: String?, deviceid: String) {
 
         //creating the api interface
         val rsi: RefStatusInterface
@@ -66,7 +65,7 @@ class StatusViewModel : ViewModel() {
 
 
         // Asynchronous, so observers get nothing until the response arrives.
-        rsi.refstatusResources(uname!!, deviceid).enqueue(object : Callback<ReferalStatusDataResponse> {
+        rsi.refstatusResources(userId!!, deviceid).enqueue(object : Callback<ReferalStatusDataResponse> {
 
             override fun onResponse(
                 call: Call<ReferalStatusDataResponse>,
@@ -80,7 +79,7 @@ class StatusViewModel : ViewModel() {
                 // any other status also shows the status view.
                 if(resp?.status.equals("true")){
 
-                    statustList?.value = resp?.data
+                    statusList?.value = resp?.data
 
                     ReferalStatusActivity.service_.progress_loader_?.visibility=View.GONE
 

@@ -300,7 +300,7 @@ class LoginActivity : AppCompatActivity() {
 
         phoneInterface.phoneResources(social_id!!,phone_).enqueue(object : Callback<PhoneData> {
             override fun onResponse(call: Call<PhoneData>, response: Response<PhoneData>) {
-                val progress_loader = findViewById<View>(R.id.progress_loader) as MKLoader
+                val progress_loader = findViewById<MKLoader>(R.id.progress_loader)
                 progress_loader.visibility = View.GONE
                 val loginResponse = response.body()
                 var responseStatus = loginResponse?.getStatus()
@@ -346,7 +346,7 @@ class LoginActivity : AppCompatActivity() {
     /*Login Api*/
     private fun login() {
 
-        val progress_loader = findViewById<View>(R.id.progress_loader) as MKLoader
+        val progress_loader = findViewById<MKLoader>(R.id.progress_loader)
         progress_loader.visibility = View.VISIBLE
         val email = email_.text.toString()
         val password = edt_pass.text.toString()
@@ -402,7 +402,7 @@ class LoginActivity : AppCompatActivity() {
 
     /*Register Api*/
     fun register() {
-        val progress_loader = findViewById<View>(R.id.progress_loader) as MKLoader
+        val progress_loader = findViewById<MKLoader>(R.id.progress_loader)
         progress_loader.visibility = View.VISIBLE
 
         val name = edt_name.text.toString()
@@ -418,7 +418,7 @@ class LoginActivity : AppCompatActivity() {
         registerInterface.registerResources(name,email_reg,phonenum,passwd,passwd_confirm,ref_code,android_id,"android",refreshedToken.orEmpty()).enqueue(object : Callback<SignupData> {
             override fun onResponse(call: Call<SignupData>, response: Response<SignupData>) {
 
-                val progress_loader = findViewById<View>(R.id.progress_loader) as MKLoader
+                val progress_loader = findViewById<MKLoader>(R.id.progress_loader)
                 progress_loader.visibility = View.GONE
                 val signupData = response.body()
                 var responseStatus = signupData?.getStatus()
@@ -521,7 +521,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun SocialLogin(name:String,email:String,uniqueId:String,deviceID:String,type:String) {
 
-        val progress_loader = findViewById<View>(R.id.progress_loader) as MKLoader
+        val progress_loader = findViewById<MKLoader>(R.id.progress_loader)
         progress_loader.visibility = View.VISIBLE
         val token = FirebaseInstanceId.getInstance()
         val refreshedToken = token.token

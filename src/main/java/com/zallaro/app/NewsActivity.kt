@@ -89,7 +89,7 @@ class NewsActivity : AppCompatActivity() {
                 if (result is Result.Success){
 
                     progress_loader.visibility = View.GONE
-                    val resp : String? = result.value as? String
+                    val resp : String? = result.value
 
                     val mainobject = JSONObject(resp)
 

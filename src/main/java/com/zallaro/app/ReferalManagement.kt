@@ -80,7 +80,7 @@ class ReferalManagement : AppCompatActivity() {
                             // place before the updates are dispatched to it.
                             model.oldFilteredPosts.clear()
                             model.oldFilteredPosts.addAll(model.filteredPosts)
-                            result.dispatchUpdatesTo(recycler_manage.adapter as ContactAdapter)
+                            result.dispatchUpdatesTo(recycler_manage.adapter!!)
                         }
                     }
                 searchSubs.addTo(disposable)

@@ -84,7 +84,7 @@ class ContactAdapter(internal var mCtx: Context, var contactList: List<ContactDa
 
 
         init {
-            name_ = itemView.findViewById<View>(R.id.name_) as TextView
+            name_ = itemView.findViewById<TextView>(R.id.name_)
             // The cast throws if the inflated layout has no check_box view, so a constructed
             // holder always has a checkbox.
             check_box = itemView.findViewById<View>(R.id.check_box) as CheckBox

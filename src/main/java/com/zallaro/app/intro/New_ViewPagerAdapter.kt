@@ -3,7 +3,6 @@ package com.zallaro.app.intro
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,10 +36,10 @@ class New_ViewPagerAdapter(internal var context: Context, internal var imageURL:
         // attachToRoot is false so the item view itself is returned; it is attached to the pager
         // explicitly below.
         val view = inflater.inflate(R.layout.new_viewpager_item, container, false)
-        val imageView = view.findViewById<View>(R.id.image) as ImageView
-        val textView = view.findViewById<View>(R.id.text) as TextView
-        val title = view.findViewById<View>(R.id.title) as TextView
-        val mkLoader = view.findViewById<View>(R.id.progress_loader) as MKLoader
+        val imageView = view.findViewById<ImageView>(R.id.image)
+        val textView = view.findViewById<TextView>(R.id.text)
+        val title = view.findViewById<TextView>(R.id.title)
+        val mkLoader = view.findViewById<MKLoader>(R.id.progress_loader)
         // Shown until Glide reports an outcome; both listener callbacks hide it again.
         mkLoader.visibility = View.VISIBLE
         textView.text = imageURL[position].content
@@ -58,7 +57,7 @@ class New_ViewPagerAdapter(internal var context: Context, internal var imageURL:
                 return false
             }
         }).into(imageView)
-        (container as ViewPager).addView(view)
+        container.addView(view)
         return view
     }
 

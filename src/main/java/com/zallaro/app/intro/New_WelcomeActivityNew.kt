@@ -68,7 +68,7 @@ class New_WelcomeActivityNew : AppCompatActivity() {
                     currentPage = getItem(1)
                     if (currentPage < intro_list.size) {
                         // move to next screen
-                        val viewPager = findViewById<View>(R.id.pager) as MyViewPager
+                        val viewPager = findViewById<MyViewPager>(R.id.pager)
                         viewPager.currentItem = currentPage
                     } else {
                         launchHomeScreen()
@@ -84,7 +84,7 @@ class New_WelcomeActivityNew : AppCompatActivity() {
 
     private fun intro() {
 
-        val mkLoader = findViewById<View>(R.id.progress_loader) as MKLoader
+        val mkLoader = findViewById<MKLoader>(R.id.progress_loader)
         mkLoader.visibility = View.VISIBLE
 
         // Set on the shared FuelManager, so every relative Fuel request in the app resolves
@@ -97,11 +97,11 @@ class New_WelcomeActivityNew : AppCompatActivity() {
                 is Result.Failure -> {
                     // On failure nothing is retried: the list stays empty and the get-started
                     // button stays hidden.
-                    val mkLoader = findViewById<View>(R.id.progress_loader) as MKLoader
+                    val mkLoader = findViewById<MKLoader>(R.id.progress_loader)
                     mkLoader.visibility = View.GONE
                 }
                 is Result.Success -> {
-                    val mkLoader = findViewById<View>(R.id.progress_loader) as MKLoader
+                    val mkLoader = findViewById<MKLoader>(R.id.progress_loader)
                     mkLoader.visibility = View.GONE
 
                     var data = result.get()
@@ -128,11 +128,11 @@ class New_WelcomeActivityNew : AppCompatActivity() {
                                     editor.putString("intro_date1", json.getString("date"))
                                     editor.apply()
 
-                                    (findViewById<View>(R.id.pager) as MyViewPager).adapter = New_ViewPagerAdapter(applicationContext, intro_list)
+                                    findViewById<MyViewPager>(R.id.pager).adapter = New_ViewPagerAdapter(applicationContext, intro_list)
 
                                     changeStatusBarColor()
 
-                                    val gets = findViewById<View>(R.id.getstarted) as LinearLayout
+                                    val gets = findViewById<LinearLayout>(R.id.getstarted)
                                     gets.visibility = View.VISIBLE
 
                                 }
@@ -146,7 +146,7 @@ class New_WelcomeActivityNew : AppCompatActivity() {
                             if (currentPage == intro_list.size) {
                                 timer.cancel()
                             }
-                            (findViewById<View>(R.id.pager) as MyViewPager).setCurrentItem(currentPage++, true)
+                            findViewById<MyViewPager>(R.id.pager).setCurrentItem(currentPage++, true)
                         }
 
                         // Timer runs on its own thread, so each tick is posted through the Handler

@@ -113,8 +113,6 @@ class ChanagePasswordActivity : AppCompatActivity() {
                     val msg = jsonResponse?.message
                   // The server returns the status as the string "true", not as a boolean.
                   if (status.equals("true")) {
-                        val preferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE)
-                        val user_id = preferences.getString("user_id", null)
                         progress_loader.visibility = View.GONE
                         Alerter.create(this@ChanagePasswordActivity)
                             .setTitle(msg)

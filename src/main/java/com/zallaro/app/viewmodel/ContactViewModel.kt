@@ -109,7 +109,7 @@ class ContactViewModel : ViewModel() {
      * yet, the Completable neither completes nor errors.
      */
     fun search(query: String): Completable {
-        val Create: Completable = Completable.create(CompletableOnSubscribe { it ->
+        return Completable.create(CompletableOnSubscribe { it ->
             if (datas != null) {
                 val data: List<ContactDataItem> = datas?.filter { t -> t.name!!.toLowerCase() == query }!!.toList();
                 // Results replace the previous search instead of accumulating.
@@ -119,6 +119,4 @@ class ContactViewModel : ViewModel() {
 
             }
         })
-
-   return Create;
 }}

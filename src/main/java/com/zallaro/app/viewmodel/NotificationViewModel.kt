@@ -56,13 +56,13 @@ class NotificationViewModel : ViewModel() {
                 }
 
             }
-            return notificationList as MutableLiveData<List<NotificationDataItem>>
+            return notificationList!!
         }
 
     private fun loadNotifications(userId:String?,deviceid:String) {
 
             val ni: NotificationInterface
-            ni = APIClient.getClient()!!.create(NotificationInterface::class.java)
+            ni = APIClient.getClient().create(NotificationInterface::class.java)
 
 
             // Runs asynchronously, so observers see no value until a response arrives.
@@ -77,8 +77,8 @@ class NotificationViewModel : ViewModel() {
 
                         // Any status other than the string "true", including a missing one, hides
                         // the loader and shows the status view instead of publishing data.
-                        if(resp?.status.equals("true")){
-                            notificationList?.value = resp?.data
+                        if(resp.status.equals("true")){
+                            notificationList?.value = resp.data
                         }else{
 
                             NotificationActivity.service_.progress_loader_?.visibility=View.GONE

@@ -54,14 +54,14 @@ class StatusViewModel : ViewModel() {
                 }
 
             }
-            return statusList as MutableLiveData<List<DataItemresp>>
+            return statusList!!
         }
 
     private fun loadStatuses(userId: String?, deviceid: String) {
 
         //creating the api interface
         val rsi: RefStatusInterface
-        rsi = APIClient.getClient()!!.create(RefStatusInterface::class.java)
+        rsi = APIClient.getClient().create(RefStatusInterface::class.java)
 
 
         // Asynchronous, so observers get nothing until the response arrives.

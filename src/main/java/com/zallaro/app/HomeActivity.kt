@@ -1,5 +1,6 @@
 package com.zallaro.app
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -41,7 +42,7 @@ class HomeActivity : AppCompatActivity() {
 
         // The referral code is the signed-in member's id.
         findViewById<View>(R.id.refer_friend).setOnClickListener {
-            val userId = getSharedPreferences("MyPref", 0).getString("user_id", null)
+            val userId = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("user_id", null)
             startActivity(Intent(this, RefereAfriend::class.java).putExtra("referralCode", userId))
         }
     }

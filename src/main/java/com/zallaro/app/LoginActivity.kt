@@ -93,8 +93,8 @@ class LoginActivity : AppCompatActivity() {
         android_id = android.provider.Settings.Secure.getString(applicationContext.contentResolver,
                 android.provider.Settings.Secure.ANDROID_ID)
 
-        val sharedPreferences = getSharedPreferences("MyPref", 0)
-        val sharedPreferencesEmail= getSharedPreferences("MyPref_email", 0)
+        val sharedPreferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE)
+        val sharedPreferencesEmail= getSharedPreferences("MyPref_email", Context.MODE_PRIVATE)
         val sessionid = sharedPreferences.getString("user_id", null)
         val emailid = sharedPreferencesEmail.getString("email_id",null)
 
@@ -363,7 +363,7 @@ class LoginActivity : AppCompatActivity() {
 
 
                 if (responseStatus == "true") {
-                    val sharedPref = getSharedPreferences("MyPref", 0)
+                    val sharedPref = getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                     val editor = sharedPref.edit()
                     editor.putString("user_id", data?.memberId)
                     editor.putString("name", data?.name)
@@ -426,7 +426,7 @@ class LoginActivity : AppCompatActivity() {
 
 
                 if (responseStatus == "true") {
-                    val MyPref_Email = getSharedPreferences("MyPref_email", 0)
+                    val MyPref_Email = getSharedPreferences("MyPref_email", Context.MODE_PRIVATE)
                     MyPref_Email.getString("user_id", null)
                     val editor = MyPref_Email.edit()
                     editor.putString("email_id", edt_email.text.toString())
@@ -538,7 +538,7 @@ class LoginActivity : AppCompatActivity() {
                 if (responseStatus == "true") {
 
 
-                    val sharedPref = getSharedPreferences("MyPref", 0)
+                    val sharedPref = getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                     val editor = sharedPref.edit()
                     editor.putString("user_id", loginResponse?.getUserid())
                     editor.putString("name", name)
@@ -586,7 +586,7 @@ class LoginActivity : AppCompatActivity() {
         )
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             category_popupwindow.setElevation(5.0f)
         }
 

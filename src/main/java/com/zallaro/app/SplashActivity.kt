@@ -117,7 +117,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     private fun displayFirebaseRegId() {
-        val pref = applicationContext.getSharedPreferences("ah_firebase", 0)
+        val pref = applicationContext.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE)
         val regId = pref.getString("regId", null)
     }
 

@@ -1,5 +1,6 @@
 package com.zallaro.app.intro
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -33,7 +34,7 @@ class New_WelcomeActivityNew : AppCompatActivity() {
         // full screen, content laid out behind the status bar
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
@@ -43,7 +44,7 @@ class New_WelcomeActivityNew : AppCompatActivity() {
         // checking for first time launch
         prefManager = PrefManager(this)
 
-        val pref = applicationContext.getSharedPreferences("MyPref", 0) // 0 - for private mode
+        val pref = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
 
         // Skips the intro only when both stored dates match (both absent also matches) and this is
         // not the first launch.
@@ -123,7 +124,7 @@ class New_WelcomeActivityNew : AppCompatActivity() {
                                     var content = it.getString("content")
                                     var image = it.getString("image")
                                     intro_list.add(Intromodal(title, content, image))
-                                    val pref = applicationContext.getSharedPreferences("MyPref", 0) // 0 - for private mode
+                                    val pref = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                                     val editor = pref.edit()
                                     editor.putString("intro_date1", json.getString("date"))
                                     editor.apply()
@@ -178,7 +179,7 @@ class New_WelcomeActivityNew : AppCompatActivity() {
     }
 
     fun changeStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             // statusBarColor only takes effect while this flag is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -44,7 +44,7 @@ class ContactViewModel : ViewModel() {
         // LiveData is returned.
         if( datas == null) {
             contactList = MutableLiveData()
-            val pref: SharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0) // 0 - for private mode
+            val pref: SharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
             var user_id = pref.getString("user_id", null) // getting String
 
             val deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
@@ -93,7 +93,7 @@ class ContactViewModel : ViewModel() {
 
                     Handler().postDelayed(Runnable {
 
-                        FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", 0).edit().clear().apply()
+                        FacebookSdk.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().clear().apply()
                         val i: Intent = Intent(FacebookSdk.getApplicationContext(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         FacebookSdk.getApplicationContext().startActivity(i)
 

@@ -79,7 +79,7 @@ class LoginActivity : AppCompatActivity() {
     lateinit var android_id: String
     var social_id: String? = ""
     var name: String? = ""
-    internal lateinit var category_popupwindow: PopupWindow
+    internal lateinit var phone_popupwindow: PopupWindow
     internal lateinit var custompopup_view1: View
     internal var refreshedToken:String? = null
 
@@ -317,7 +317,7 @@ class LoginActivity : AppCompatActivity() {
 
                     Handler().postDelayed({
 
-                        category_popupwindow.dismiss()
+                        phone_popupwindow.dismiss()
 
                         val intent = Intent(applicationContext, HomeActivity::class.java)
                         startActivity(intent)
@@ -579,7 +579,7 @@ class LoginActivity : AppCompatActivity() {
     /*Phone Popup Screen*/
     private fun ShowPopup() {
 
-        category_popupwindow = PopupWindow(
+        phone_popupwindow = PopupWindow(
                 custompopup_view1,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -587,14 +587,14 @@ class LoginActivity : AppCompatActivity() {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            category_popupwindow.setElevation(5.0f)
+            phone_popupwindow.setElevation(5.0f)
         }
 
-        category_popupwindow.isFocusable = true
-        category_popupwindow.setAnimationStyle(R.style.AppTheme)
+        phone_popupwindow.isFocusable = true
+        phone_popupwindow.setAnimationStyle(R.style.AppTheme)
 
         // Displaying the popup at the specified location.
-        category_popupwindow.showAtLocation(custompopup_view1.coordinatorLayout, Gravity.CENTER,0, 0)
+        phone_popupwindow.showAtLocation(custompopup_view1.coordinatorLayout, Gravity.CENTER,0, 0)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
     }

@@ -148,17 +148,17 @@ class ReferalManagemnetServices : AppCompatActivity(){
                         is Result.Failure -> {
                             progress_loader.visibility=View.GONE
                             val (_, error) = result
-                            val restest = error?.exception?.message
+                            val errorMessage = error?.exception?.message
                             val errorResponse = error?.errorData?.let { String(it, Charsets.UTF_8) }
                             // Only a 401 is handled, matched by its exact exception message. Any
                             // other failure just hides the loader and leaves the list as it was.
-                            if (restest == "HTTP Exception 401 Unauthorized") {
+                            if (errorMessage == "HTTP Exception 401 Unauthorized") {
                                 // The 401 body is read as JSON with a "message" field.
                                 val json = JSONObject(errorResponse)
-                                val a = json.getString("message")
+                                val message = json.getString("message")
 
                                 Alerter.create(this)
-                                        .setTitle(a)
+                                        .setTitle(message)
                                         .setDuration(1500)
                                         .setBackgroundColorRes(R.color.orange)
                                         .show()
@@ -198,13 +198,13 @@ class ReferalManagemnetServices : AppCompatActivity(){
                                     // Only the name field differs from data_english; points and
                                     // serviceCode come from the same keys.
                                     val service = jsonObject.getString("serviceArabic")
-                                    val percentage = jsonObject.getString("points")
+                                    val points = jsonObject.getString("points")
                                     val serviceCode = jsonObject.getString("serviceCode")
 
 
                                     val all_models = allservicemodal(
                                             service,
-                                            percentage,
+                                            points,
                                             serviceCode)
                                     all_list.add(all_models)
                                     recycler_services.layoutManager = LinearLayoutManager(this)
@@ -240,14 +240,14 @@ class ReferalManagemnetServices : AppCompatActivity(){
                         is Result.Failure -> {
                             progress_loader.visibility=View.GONE
                             val (_, error) = result
-                            val restest = error?.exception?.message
+                            val errorMessage = error?.exception?.message
                             val errorResponse = error?.errorData?.let { String(it, Charsets.UTF_8) }
-                            if (restest == "HTTP Exception 401 Unauthorized") {
+                            if (errorMessage == "HTTP Exception 401 Unauthorized") {
                                 val json = JSONObject(errorResponse)
-                                val a = json.getString("message")
+                                val message = json.getString("message")
 
                                 Alerter.create(this)
-                                        .setTitle(a)
+                                        .setTitle(message)
                                         .setDuration(1500)
                                         .setBackgroundColorRes(R.color.orange)
                                         .show()
@@ -279,13 +279,13 @@ class ReferalManagemnetServices : AppCompatActivity(){
                                     val jsonObject = ja_data.getJSONObject(i)
 
                                     val service = jsonObject.getString("service")
-                                    val percentage = jsonObject.getString("points")
+                                    val points = jsonObject.getString("points")
                                     val serviceCode = jsonObject.getString("serviceCode")
 
 
                                     val all_models = allservicemodal(
                                             service,
-                                            percentage,
+                                            points,
                                             serviceCode)
                                     all_list.add(all_models)
                                     recycler_services.layoutManager = LinearLayoutManager(this)

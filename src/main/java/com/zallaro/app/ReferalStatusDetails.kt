@@ -49,8 +49,8 @@ class ReferalStatusDetails : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.linr3).setBackground(applicationContext.resources.getDrawable(R.drawable.yellow))
             val pending = findViewById<TextView>(R.id.pending_txt)
             pending.setTextColor(Color.parseColor("#ffffff"))
-            val button = findViewById<ImageView>(R.id.pendin_img)
-            button.visibility = View.VISIBLE
+            val pending_img = findViewById<ImageView>(R.id.pendin_img)
+            pending_img.visibility = View.VISIBLE
             val approved = findViewById<ImageView>(R.id.aprvd_img)
             approved.visibility = View.GONE
             val await = findViewById<ImageView>(R.id.await_img)
@@ -62,8 +62,8 @@ class ReferalStatusDetails : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.linr4).setBackground(applicationContext.resources.getDrawable(R.drawable.green))
             val apprv = findViewById<TextView>(R.id.apprv_txt)
             apprv.setTextColor(Color.parseColor("#ffffff"))
-            val button = findViewById<ImageView>(R.id.pendin_img)
-            button.visibility = View.GONE
+            val pending_img = findViewById<ImageView>(R.id.pendin_img)
+            pending_img.visibility = View.GONE
             val approved = findViewById<ImageView>(R.id.aprvd_img)
             approved.visibility = View.VISIBLE
 
@@ -76,8 +76,8 @@ class ReferalStatusDetails : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.linr1).setBackground(applicationContext.resources.getDrawable(R.drawable.echblue))
             val under = findViewById<TextView>(R.id.under_txt)
             under.setTextColor(Color.parseColor("#ffffff"))
-            val button = findViewById<ImageView>(R.id.pendin_img)
-            button.visibility = View.GONE
+            val pending_img = findViewById<ImageView>(R.id.pendin_img)
+            pending_img.visibility = View.GONE
             val approved = findViewById<ImageView>(R.id.aprvd_img)
             approved.visibility = View.GONE
             val await = findViewById<ImageView>(R.id.await_img)
@@ -90,8 +90,8 @@ class ReferalStatusDetails : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.linr2).setBackground(applicationContext.resources.getDrawable(R.drawable.blue))
             val await = findViewById<TextView>(R.id.awaiting_txt)
             await.setTextColor(Color.parseColor("#ffffff"))
-            val button = findViewById<ImageView>(R.id.pendin_img)
-            button.visibility = View.GONE
+            val pending_img = findViewById<ImageView>(R.id.pendin_img)
+            pending_img.visibility = View.GONE
             val approved = findViewById<ImageView>(R.id.aprvd_img)
             approved.visibility = View.GONE
             val awat_img = findViewById<ImageView>(R.id.await_img)

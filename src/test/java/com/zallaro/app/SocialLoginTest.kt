@@ -46,7 +46,7 @@ class SocialLoginTest : AppTest() {
 
         // No phone number yet: the popup asks for it.
         val phone = login.custompopup_view1.findViewById<EditText>(R.id.phone_popup)
-        assertTrue(login.category_popupwindow.isShowing)
+        assertTrue(login.phone_popupwindow.isShowing)
         login.custompopup_view1.findViewById<android.view.View>(R.id.submit_popup).performClick()
         assertTrue("Phone No Should'nt be empty" in shown(login))
         phone.setText("5550108888")
@@ -91,7 +91,7 @@ class SocialLoginTest : AppTest() {
         val account = Backend.accounts.first { it.socialId == "facebook:fb-77" }
         assertEquals(account.userId, prefs().getString("user_id", null))
         assertEquals("Fadi Book", account.name)
-        assertTrue(login.category_popupwindow.isShowing)
+        assertTrue(login.phone_popupwindow.isShowing)
     }
 
     @Test

@@ -19,9 +19,9 @@ import com.tuyenmonkey.mkloader.MKLoader
 /**
  * One page per list entry, in list order; the list is read, not copied, on each call.
  */
-class New_ViewPagerAdapter(internal var context: Context, internal var imageURL: List<Intromodal>) : PagerAdapter() {
+class New_ViewPagerAdapter(internal var context: Context, internal var introList: List<Intromodal>) : PagerAdapter() {
     override fun getCount(): Int {
-        return imageURL.size
+        return introList.size
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
@@ -42,10 +42,10 @@ class New_ViewPagerAdapter(internal var context: Context, internal var imageURL:
         val mkLoader = view.findViewById<MKLoader>(R.id.progress_loader)
         // Shown until Glide reports an outcome; both listener callbacks hide it again.
         mkLoader.visibility = View.VISIBLE
-        textView.text = imageURL[position].content
-        title.text = imageURL[position].title
+        textView.text = introList[position].content
+        title.text = introList[position].title
 
-        Glide.with(context).load(imageURL[position].image).listener(object : RequestListener<Drawable> {
+        Glide.with(context).load(introList[position].image).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 mkLoader.visibility = View.GONE
                 // Returning false lets Glide go on with its normal handling of the target.

@@ -50,9 +50,9 @@ class AboutActivity : AppCompatActivity() {
                         val details = JSONObject(data)
                         // getString returns a nested object as its JSON text, so the next line
                         // re-parses it either way.
-                        val dataArray = details.getString("data")
+                        val dataObject = details.getString("data")
 
-                        val response = JSONObject(dataArray)
+                        val response = JSONObject(dataObject)
                         val description: TextView = findViewById(R.id.about_company)
                         description.text = response.getString("about")
 

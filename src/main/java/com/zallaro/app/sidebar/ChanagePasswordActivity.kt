@@ -123,8 +123,8 @@ class ChanagePasswordActivity : AppCompatActivity() {
                         // This waits SPLASH_DISPLAY_LENGTH ms, then finishes so that back does not
                         // return to this screen.
                         Handler().postDelayed({
-                            val profile = Intent(this@ChanagePasswordActivity.applicationContext, LoginActivity::class.java)
-                            startActivity(profile)
+                            val intent = Intent(this@ChanagePasswordActivity.applicationContext, LoginActivity::class.java)
+                            startActivity(intent)
 
                             finish()
                         }, SPLASH_DISPLAY_LENGTH.toLong())
